@@ -1,0 +1,657 @@
+package com.zenrenix.donkey.controller;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.zenrenix.donkey.common.config.ApiUrls;
+import com.zenrenix.donkey.common.data.UploadSourceEnum;
+import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.file.FormFile;
+import com.zenrenix.donkey.model.js.UploadModel;
+import com.zenrenix.donkey.model.login.LoginInfo;
+import com.zenrenix.donkey.network.IResponse;
+import com.zenrenix.donkey.util.Logger;
+import com.zenrenix.donkey.util.NetworkUtils;
+import com.zenrenix.donkey.util.StringUtils;
+
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UploadController {
+	public static enum SizeTypeEnum {
+		chat, icon350
+	}
+
+	private String uploadTimestamp = "";
+	private String uploadUrl = "";
+	String tokenQuery = "";
+	// 相关参数
+	private Context context;
+	private LoginInfo loginInfo;
+
+	public UploadController(Context ctx, LoginInfo loginconfig) {
+		this.context = ctx;
+		this.loginInfo = loginconfig;
+		this.uploadUrl = ApiUrls.uploadImgUrl;
+		uploadUrl += "?" + buildAppNameParam() + "&tokenId="
+				+ LoginManager.getLoginInfo().getUserInfo().getToken();
+
+		tokenQuery = buildAppNameParam() + "&tokenId="
+				+ LoginManager.getLoginInfo().getUserInfo().getToken();
+	}
+
+	/*
+	 * 构造appName 参数
+	 */
+	public static String buildAppNameParam() {
+		String cSource = "appName="
+				+ URLEncoder.encode(StringUtils.getConfigValue("customer"));
+		return cSource;
+	}
+
+	public static UploadController create(Context mctx, LoginInfo loginconfig) {
+		UploadController UploadManager_DAL = new UploadController(mctx,
+				loginconfig);
+		return UploadManager_DAL;
+	}
+
+	/**
+	 * 
+	 * @param fileType
+	 *            扩展名
+	 * @param uploadFile
+	 *            文件路径
+	 */
+	public UploadModel uploadMultipart(String fileType, String uploadFile)
+			throws Exception {
+		uploadTimestamp = String.valueOf(System.currentTimeMillis());
+		String end = "\r\n";
+		String twoHyphens = "--";
+		String boundary = "*****";
+		URL url = new URL(uploadUrl);
+
+		HttpURLConnection con = (HttpURLConnection) url.openConnection();
+
+		con.setDoInput(true);
+		con.setDoOutput(true);
+		con.setUseCaches(false);
+		con.setRequestMethod("POST");
+
+		con.setRequestProperty("Connection", "Keep-Alive");
+		con.setRequestProperty("Charset", "UTF-8");
+		con.setRequestProperty("Content-Type", "multipart/form-data;boundary="
+				+ boundary);
+
+		DataOutputStream ds = new DataOutputStream(con.getOutputStream());
+
+		ds.writeBytes(twoHyphens + boundary + end);
+		ds.writeBytes("Content-Disposition: form-data; name=\"file1\";filename=\""
+				+ uploadTimestamp + "." + fileType + "\"" + end);
+		ds.writeBytes(end);
+
+		FileInputStream fStream = new FileInputStream(uploadFile);
+		int bufferSize = 1024;
+		byte[] buffer = new byte[bufferSize];
+
+		int length = -1;
+
+		while ((length = fStream.read(buffer)) != -1) {
+			ds.write(buffer, 0, length);
+		}
+
+		ds.writeBytes(end);
+		ds.writeBytes(twoHyphens + boundary + twoHyphens + end);
+		fStream.close();
+		ds.flush();
+
+		InputStream is = con.getInputStream();
+
+		int ch;
+		StringBuffer b = new StringBuffer();
+
+		while ((ch = is.read()) != -1) {
+			b.append((char) ch);
+		}
+
+		ds.close();
+		return parseUploadResult(b.toString().trim());
+	}
+
+	/**
+	 * 按来源名称上传拍照图片（尺寸chat）
+	 * 
+	 * @param fileType
+	 * @param uploadFile
+	 * @param uploadSource
+	 *            上传来源名称
+	 * @throws Exception
+	 */
+	public UploadModel uploadWithSourceName(String fileType,
+			String uploadFile, String uploadSource) throws Exception {
+		UploadSourceEnum uploadSourceEnum = UploadSourceEnum
+				.getEnum(uploadSource);
+		return uploadPhotoImage(fileType, uploadFile, uploadSourceEnum);
+	}
+
+	/**
+	 * 专门处理拍照上传的方法（尺寸chat）
+	 * 
+	 * @param fileType
+	 * @param uploadFile
+	 * @param uploadSource
+	 * @throws Exception
+	 */
+	public UploadModel uploadPhotoImage(String fileType, String uploadFile,
+			UploadSourceEnum uploadSource) throws Exception {
+		String strUploadSource = "";
+		if (StringUtils.isNotEmpty(uploadSource)) {
+			strUploadSource = "uploadSource="
+					+ uploadSource.getValue().toString();
+		}
+		Logger.logInfo("upload---uploadPhotoImage-strUploadSource:"
+				+ strUploadSource);
+		UploadModel model = new UploadModel();
+		byte[] returnbyte = NetworkUtils.postFile(
+				uploadUrl
+						+ "&sizeType=chat"
+						+ ((StringUtils.isNotEmpty((Object) strUploadSource) ? ("&" + strUploadSource)
+								: "")), null, new File(uploadFile));
+		if (returnbyte != null) {
+			String returnstr = new String(returnbyte);
+			Logger.logInfo("upload---uploadPhotoImage-returnstr:"
+					+ returnstr);
+			model = parseUploadResult(returnstr.toString().trim());
+			Logger.logInfo("upload---uploadPhotoImage-returnstr-getFilepath:"
+					+ model.getFilepath());
+		}
+		return model;
+	}
+
+	/**
+	 * 批量上传文件（按尺寸与来源）
+	 * 
+	 * @param files
+	 * @param sizeType
+	 * @param uploadSource
+	 * @throws Exception
+	 */
+	public List<UploadModel> batchUploadWithSource(FormFile[] files,
+			SizeTypeEnum sizeType, UploadSourceEnum uploadSource)
+			throws Exception {
+		String strSizeType = "";
+		String strUploadSource = "";
+		List<UploadModel> uploadModeList = new ArrayList<UploadModel>();
+		if (StringUtils.isNotEmpty(sizeType)) {
+			strSizeType = "&sizeType=" + sizeType.toString();
+		}
+		if (StringUtils.isNotEmpty(uploadSource)) {
+			strUploadSource = "&uploadSource=" + uploadSource.getValue();
+		}
+		String actionUrl = "http://upload.example/batchImageUpload";
+		actionUrl += "?" + tokenQuery;
+		UploadModel model = new UploadModel();
+		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType
+				+ strUploadSource, null, files);
+		if (returnbyte != null) {
+			String returnstr = new String(returnbyte);
+			uploadModeList = parseUploadList(returnstr.toString().trim());
+		}
+		return uploadModeList;
+	}
+
+	/**
+	 * 批量上传文件（按尺寸）
+	 * 
+	 * @param files
+	 * @param sizeType
+	 *            文件尺寸筛选标识
+	 * @throws Exception
+	 */
+	public List<UploadModel> batchUploadBySize(FormFile[] files,
+			SizeTypeEnum sizeType) throws Exception {
+		String strSizeType = "";
+		List<UploadModel> uploadModeList = new ArrayList<UploadModel>();
+		if (StringUtils.isNotEmpty(sizeType)) {
+			strSizeType = "&sizeType=" + sizeType.toString();
+		}
+		String actionUrl = "http://upload.example/batchImageUpload";
+		actionUrl += "?" + tokenQuery;
+		UploadModel model = new UploadModel();
+		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType, null, files);
+		if (returnbyte != null) {
+			String returnstr = new String(returnbyte);
+			uploadModeList = parseUploadList(returnstr.toString().trim());
+		}
+		return uploadModeList;
+	}
+
+	/**
+	 * 批量上传文件的默认方法（尺寸chat）
+	 * 
+	 * @param files
+	 *            需要上传的文件列表
+	 * @throws Exception
+	 */
+	public List<UploadModel> batchUploadDefault(FormFile[] files)
+			throws Exception {
+		List<UploadModel> uploadModeList = new ArrayList<UploadModel>();
+		return batchUploadBySize(files, SizeTypeEnum.chat);
+	}
+
+	/**
+	 * 解析传递的串
+	 * 
+	 * @throws Exception
+	 * */
+	public List<UploadModel> parseUploadList(String strResult) throws Exception {
+		List<UploadModel> uploadModeList = new ArrayList<UploadModel>();
+		try {
+			Logger.logInfo("Upload-result:" + strResult);
+			JSONObject PartJsonObject = new JSONObject(strResult);
+			if (PartJsonObject.has("r") && PartJsonObject.getInt("r") == 0) {
+				JSONObject jsonObject = PartJsonObject.getJSONObject("d")
+						.getJSONObject("attrs");
+				try {
+					if (PartJsonObject.has("r")
+							&& StringUtils.isNotEmpty((Object) PartJsonObject
+									.getString("r").toString())
+							&& PartJsonObject.getString("r").toString()
+									.equals("0")) {
+						JSONArray FilePathList = jsonObject
+								.getJSONArray("filelist");
+						for (int i = 0; i < FilePathList.length(); i++) {
+							JSONObject fileJsonObj = (JSONObject) FilePathList
+									.getJSONObject(i);
+							if (PartJsonObject.has("r")
+									&& StringUtils.isNotEmpty((Object) PartJsonObject
+											.getString("r").toString())
+									&& PartJsonObject.getString("r").toString()
+											.equals("0")) {
+								UploadModel model = new UploadModel();
+								model.setRet((PartJsonObject.getString("r")
+										.toString()));
+								if (fileJsonObj.has("smallIcon")
+										&& StringUtils
+												.isNotEmpty((Object) fileJsonObj
+														.getString("smallIcon")
+														.toString())) {
+									model.setSmallIcon(fileJsonObj.getString(
+											"smallIcon").toString());
+								}
+								if (fileJsonObj.has("filePath")
+										&& StringUtils.isNotEmpty((Object) fileJsonObj
+												.getString("filePath")
+												.toString())) {
+									model.setFilepath(fileJsonObj.getString(
+											"filePath").toString());
+								}
+								if (fileJsonObj.has("fileName")
+										&& StringUtils.isNotEmpty((Object) fileJsonObj
+												.getString("fileName")
+												.toString())) {
+									model.setFileName(fileJsonObj.getString(
+											"fileName").toString());
+								}
+								uploadModeList.add(model);
+							}
+						}
+					} else {
+						if ((jsonObject.has("msg") && StringUtils
+								.isNotEmpty((Object) jsonObject.getString("msg")
+										.toString()))
+								|| (jsonObject.has("m") && StringUtils
+										.isNotEmpty((Object) jsonObject
+												.getString("m").toString()))) {
+							Toast.makeText(context,
+									jsonObject.getString("msg").toString(), 0);
+							throw new Exception(jsonObject.getString("msg")
+									.toString());
+						} else {
+							throw new Exception("服务器未知错误");
+						}
+					}
+				} catch (Exception ext) {
+					Toast.makeText(context, ext.getMessage(), 0);
+					throw new Exception(ext.getMessage());
+				}
+			} else {
+				if ((PartJsonObject.has("msg") && StringUtils
+						.isNotEmpty((Object) PartJsonObject.getString("msg").toString()))
+						|| (PartJsonObject.has("m") && StringUtils
+								.isNotEmpty((Object) PartJsonObject.getString("m")
+										.toString()))) {
+					if (PartJsonObject.has("msg")) {
+						Toast.makeText(context,
+								PartJsonObject.getString("msg").toString(), 0);
+						throw new Exception(PartJsonObject.getString("msg")
+								.toString());
+					} else if (PartJsonObject.has("m")) {
+						Toast.makeText(context,
+								PartJsonObject.getString("m").toString(), 0);
+						throw new Exception(PartJsonObject.getString("m")
+								.toString());
+					}
+				} else {
+					throw new Exception("服务器未知错误");
+				}
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT);
+			throw new Exception(e.getMessage());
+		}
+		return uploadModeList;
+	}
+
+	/**
+	 * 解析传递的串
+	 * 
+	 * @throws Exception
+	 * */
+	public UploadModel parseUploadResult(String strResult) throws Exception {
+		UploadModel model = new UploadModel();
+		try {
+			JSONObject PartJsonObject = new JSONObject(strResult);
+			JSONObject jsonObject = null;
+			JSONObject DjsonObject = (JSONObject) PartJsonObject
+					.getJSONObject("data");
+			if (DjsonObject.has("attrs")) {
+				jsonObject = (JSONObject) DjsonObject.getJSONObject("attrs");
+			}
+			try {
+				if (PartJsonObject.has("code")
+						&& StringUtils.isNotEmpty((Object) PartJsonObject
+								.getString("code").toString())) {
+					model.setRet((PartJsonObject.getString("code").toString()));
+				}
+				if (DjsonObject.has("uploadType")
+						&& StringUtils.isNotEmpty((Object) DjsonObject
+								.getString("uploadType").toString())) {
+					model.setUploadType(jsonObject.getString("uploadType")
+							.toString());
+				}
+				if (jsonObject != null && jsonObject.has("smallIcon")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("smallIcon").toString())) {
+					model.setSmallIcon(jsonObject.getString("smallIcon")
+							.toString());
+				}
+				if (DjsonObject.has("fileUrl")
+						&& StringUtils.isNotEmpty((Object) DjsonObject.getString(
+								"fileUrl").toString())) {
+					model.setFilepath(DjsonObject.getString("fileUrl")
+							.toString());
+				}
+				if (jsonObject != null && jsonObject.has("fileSize")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("fileSize").toString())) {
+					model.setFileSize(jsonObject.getString("fileSize")
+							.toString());
+				}
+				if (DjsonObject.has("key")
+						&& StringUtils.isNotEmpty((Object) DjsonObject.getString("key")
+								.toString())) {
+					model.setFileName(DjsonObject.getString("key").toString());
+				}
+				if (DjsonObject.has("hash")
+						&& StringUtils.isNotEmpty((Object) DjsonObject.getString("hash")
+								.toString())) {
+					model.setFileCode(DjsonObject.getString("hash").toString());
+				}
+				if (PartJsonObject.has("code")
+						&& StringUtils.isNotEmpty((Object) PartJsonObject
+								.getString("code").toString())
+						&& PartJsonObject.getInt("code") > 0) {
+					model.setRet((PartJsonObject.getString("code").toString()));
+					if (PartJsonObject.has("exception")
+							&& StringUtils.isNotEmpty((Object) PartJsonObject
+									.getString("exception").toString())) {
+						Toast.makeText(
+								context,
+								PartJsonObject.getString("exception")
+										.toString(), 0);
+						throw new Exception(PartJsonObject.getString(
+								"exception").toString());
+					} else {
+						throw new Exception("服务器未知错误");
+					}
+				}
+			} catch (Exception ext) {
+				if (PartJsonObject.has("exception")
+						&& StringUtils.isNotEmpty((Object) PartJsonObject
+								.getString("exception").toString())) {
+					model.setRet((PartJsonObject.getString("exception")
+							.toString()));
+				}
+				if (PartJsonObject.has("code")
+						&& StringUtils.isNotEmpty((Object) PartJsonObject
+								.getString("code").toString())) {
+					model.setUploadType((PartJsonObject.getString("code")
+							.toString()));
+				}
+				throw new Exception(ext.getMessage());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			throw new Exception(e.getMessage());
+		}
+		return model;
+	}
+
+	/**
+	 * 解析传递的串
+	 * 
+	 * @throws Exception
+	 * */
+	public static UploadModel parseLegacyResult(String strResult, Context mctx)
+			throws Exception {
+		UploadModel model = new UploadModel();
+		try {
+			JSONObject jsonObject = new JSONObject(strResult);
+			try {
+				if (jsonObject.has("ret")
+						&& StringUtils.isNotEmpty((Object) jsonObject.getString("ret")
+								.toString())) {
+					model.setRet((jsonObject.getString("ret").toString()));
+				}
+				if (jsonObject.has("uploadType")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("uploadType").toString())) {
+					model.setUploadType(jsonObject.getString("uploadType")
+							.toString());
+				}
+				if (jsonObject.has("smallIcon")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("smallIcon").toString())) {
+					model.setSmallIcon(jsonObject.getString("smallIcon")
+							.toString());
+				}
+				if (jsonObject.has("filepath")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("filepath").toString())) {
+					model.setFilepath(jsonObject.getString("filepath")
+							.toString());
+				}
+				if (jsonObject.has("filesize")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("filesize").toString())) {
+					model.setFileSize(jsonObject.getString("filesize")
+							.toString());
+				}
+				if (jsonObject.has("fileName")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("fileName").toString())) {
+					model.setFileName(jsonObject.getString("fileName")
+							.toString());
+				}
+				if (jsonObject.has("fileCode")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("fileCode").toString())) {
+					model.setFileCode(jsonObject.getString("fileCode")
+							.toString());
+				}
+				if (jsonObject.has("code")
+						&& StringUtils.isNotEmpty((Object) jsonObject.getString("code")
+								.toString())) {
+					model.setRet("1");
+					if (jsonObject.has("msg")
+							&& StringUtils.isNotEmpty((Object) jsonObject
+									.getString("msg").toString())) {
+						Toast.makeText(mctx,
+								jsonObject.getString("msg").toString(), 0);
+						throw new Exception(jsonObject.getString("msg")
+								.toString());
+					} else {
+						throw new Exception("服务器未知错误");
+					}
+				}
+			} catch (Exception ext) {
+				if (jsonObject.has("error")
+						&& StringUtils.isNotEmpty((Object) jsonObject
+								.getString("error").toString())) {
+					model.setRet((jsonObject.getString("error").toString()));
+				}
+				if (jsonObject.has("code")
+						&& StringUtils.isNotEmpty((Object) jsonObject.getString("code")
+								.toString())) {
+					model.setUploadType((jsonObject.getString("code")
+							.toString()));
+				}
+				Toast.makeText(mctx, ext.getMessage(), 0);
+				throw new Exception(ext.getMessage());
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			Toast.makeText(mctx, e.getMessage(), Toast.LENGTH_SHORT);
+			throw new Exception(e.getMessage());
+		}
+		return model;
+	}
+
+	/**
+	 * 解析传递的串
+	 * */
+	public static UploadModel parseResponseJson(String strResult)
+			throws Exception {
+
+		UploadModel model = new UploadModel();
+
+		try {
+			JSONObject jsonObject = new JSONObject(strResult);
+			if (jsonObject.has("r")
+					&& StringUtils.isNotEmpty((Object) jsonObject.getString("r")
+							.toString())) {
+				model.setRet((jsonObject.getString("r").toString()));
+			}
+
+			if (model.getRet().equals("1")) {
+				if (jsonObject.has("m")
+						&& StringUtils.isNotEmpty((Object) jsonObject.getString("m")
+								.toString())) {
+					throw new Exception(jsonObject.getString("m").toString());
+				} else {
+					throw new Exception("服务器未知错误");
+				}
+			}
+			JSONObject jsonData = (JSONObject) jsonObject.getJSONObject("d");
+
+			if (jsonData.has("attrs")) {
+				JSONObject jsonAttrs = (JSONObject) jsonData
+						.getJSONObject("attrs");
+				if (jsonAttrs.has("uploadType")
+						&& StringUtils.isNotEmpty((Object) jsonAttrs
+								.getString("uploadType").toString())) {
+					model.setUploadType(jsonAttrs.getString("uploadType")
+							.toString());
+				}
+				if (jsonAttrs.has("smallIcon")
+						&& StringUtils.isNotEmpty((Object) jsonAttrs
+								.getString("smallIcon").toString())) {
+					model.setSmallIcon(jsonAttrs.getString("smallIcon")
+							.toString());
+				}
+				if (jsonAttrs.has("filepath")
+						&& StringUtils.isNotEmpty((Object) jsonAttrs
+								.getString("filepath").toString())) {
+					model.setFilepath(jsonAttrs.getString("filepath")
+							.toString());
+				}
+				if (jsonAttrs.has("fileSize")
+						&& StringUtils.isNotEmpty((Object) jsonAttrs
+								.getString("fileSize").toString())) {
+					model.setFileSize(jsonAttrs.getString("fileSize")
+							.toString());
+				}
+				if (jsonAttrs.has("fileCode")
+						&& StringUtils.isNotEmpty((Object) jsonAttrs
+								.getString("fileCode").toString())) {
+					model.setFileCode(jsonAttrs.getString("fileCode")
+							.toString());
+				}
+			}
+
+		} catch (JSONException e) {
+			model.setRet("1");
+			e.printStackTrace();
+		}
+
+		return model;
+
+	}
+
+	public static UploadModel parseResponse(IResponse iResponse)
+			throws Exception {
+
+		UploadModel model = new UploadModel();
+		try {
+			model.setRet("" + iResponse.r);
+
+			if (model.getRet().equals("1")) {
+				if (StringUtils.isNotEmpty((Object) iResponse.m)) {
+					throw new Exception(iResponse.m);
+				} else {
+					throw new Exception("服务器未知错误");
+				}
+			}
+			com.alibaba.fastjson.JSONObject jsonAttrs = iResponse.attrs;
+			if (jsonAttrs.containsKey("uploadType")
+					&& StringUtils.isNotEmpty((Object) jsonAttrs.getString("uploadType"))) {
+				model.setUploadType(jsonAttrs.getString("uploadType"));
+			}
+			if (jsonAttrs.containsKey("smallIcon")
+					&& StringUtils.isNotEmpty((Object) jsonAttrs.getString("smallIcon"))) {
+				model.setSmallIcon(jsonAttrs.getString("smallIcon"));
+			}
+			if (jsonAttrs.containsKey("filepath")
+					&& StringUtils.isNotEmpty(jsonAttrs.get("filepath"))) {
+				model.setFilepath(jsonAttrs.getString("filepath"));
+			}
+			if (jsonAttrs.containsKey("fileSize")
+					&& StringUtils.isNotEmpty(jsonAttrs.get("fileSize"))) {
+				model.setFileSize(jsonAttrs.getString("fileSize"));
+			}
+			if (jsonAttrs.containsKey("fileCode")
+					&& StringUtils.isNotEmpty(jsonAttrs.get("fileCode"))) {
+				model.setFileCode(jsonAttrs.getString("fileCode"));
+			}
+
+		} catch (JSONException e) {
+			model.setRet("1");
+			e.printStackTrace();
+		}
+
+		return model;
+
+	}
+}

@@ -1,0 +1,124 @@
+package com.zenrenix.donkey.model.js;
+
+import com.zenrenix.donkey.util.StringUtils;
+
+import java.io.Serializable;
+
+/**
+ * [功能]：js上传文件触发类
+ */
+public class UploadModel implements Serializable {
+
+    private static final long serialVersionUID = 4729197255222518762L;
+	/**
+	 * Starts as "1"; callers overwrite it to report another result.
+	 */
+	private String ret = "1";
+
+	public void setRet(String ret) {
+		this.ret = ret;
+	}
+	
+	public String getRet() {
+		return this.ret;
+	}
+
+	private String uploadType;
+
+	public void setUploadType(String uploadType) {
+		this.uploadType = uploadType;
+	}
+	
+	public String getUploadType() {
+		return this.uploadType;
+	}
+
+    private String filepath;
+
+    public void setFilepath(String filepath) {
+        this.filepath = filepath;
+    }
+
+    public String getFilepath() {
+        // Empty or null is normalised to "" and written back, so later reads skip the check.
+        if (StringUtils.isEmpty((Object) this.filepath)) {
+            this.filepath = "";
+        }
+        return this.filepath;
+    }
+
+    private String smallIcon;
+
+    public void setSmallIcon(String smallIcon) {
+        this.smallIcon = smallIcon;
+    }
+
+    public String getSmallIcon() {
+        if (StringUtils.isEmpty((Object) this.smallIcon)) {
+            this.smallIcon = "";
+        }
+        return this.smallIcon;
+    }
+
+    private String filesize;
+
+    public void setFileSize(String filesize) {
+        this.filesize = filesize;
+    }
+
+    public String getFileSize() {
+        if (StringUtils.isEmpty((Object) this.filesize)) {
+            // A missing size reads as "0" rather than empty, so numeric consumers get a number.
+            this.filesize = "0";
+        }
+        return this.filesize;
+    }
+
+    private String filename;
+
+    public void setFileName(String filename) {
+        // Normalised on write, unlike the other fields, which are normalised on read.
+        if (StringUtils.isEmpty((Object) filename)) {
+            filename = "";
+        }
+        this.filename = filename;
+    }
+
+    public String getFileName() {
+        return this.filename;
+    }
+
+    private String filecode;
+
+    public void setFileCode(String filecode) {
+        this.filecode = filecode;
+    }
+
+    public String getFileCode() {
+        if (StringUtils.isEmpty((Object) this.filecode)) {
+            this.filecode = "";
+        }
+        return this.filecode;
+    }
+
+    /**
+     * Built by string concatenation with no escaping: a quote or backslash in a name or path
+     * yields invalid JSON. Fields are read directly, not through getters, so unset values print as
+     * null.
+     */
+    public String getJson() {
+        String jsonData = "{";
+        // The leading space inside the type value is part of the emitted string.
+        jsonData += "\"type\":\" forwarding\",";
+        jsonData += "\"childType\":\"file\",";
+        jsonData += "\"data\":{";
+        jsonData += "\"title\":\"文件\",";
+        jsonData += "\"content\":\"" + this.filename + "\",";
+        jsonData += "\"imgurl\":\"" + this.smallIcon + "\",";
+        jsonData += "\"url\":\"" + this.filepath + "\",";
+        jsonData += "\"size\":\"" + this.filesize + "\"";
+        jsonData += " }";
+        jsonData += "}";
+        return jsonData;
+    }
+}
