@@ -198,7 +198,7 @@ public class UploadController {
 		if (StringUtils.isNotEmpty(uploadSource)) {
 			strUploadSource = "&uploadSource=" + uploadSource.getValue();
 		}
-		String actionUrl = "http://upload.example/batchImageUpload";
+		String actionUrl = ApiUrls.batchImageUploadUrl;
 		actionUrl += "?" + tokenQuery;
 		UploadModel model = new UploadModel();
 		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType
@@ -225,7 +225,7 @@ public class UploadController {
 		if (StringUtils.isNotEmpty(sizeType)) {
 			strSizeType = "&sizeType=" + sizeType.toString();
 		}
-		String actionUrl = "http://upload.example/batchImageUpload";
+		String actionUrl = ApiUrls.batchImageUploadUrl;
 		actionUrl += "?" + tokenQuery;
 		UploadModel model = new UploadModel();
 		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType, null, files);
@@ -378,7 +378,7 @@ public class UploadController {
 				if (DjsonObject.has("uploadType")
 						&& StringUtils.isNotEmpty((Object) DjsonObject
 								.getString("uploadType").toString())) {
-					model.setUploadType(jsonObject.getString("uploadType")
+					model.setUploadType(DjsonObject.getString("uploadType")
 							.toString());
 				}
 				if (jsonObject != null && jsonObject.has("smallIcon")

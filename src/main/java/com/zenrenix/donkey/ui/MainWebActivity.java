@@ -34,7 +34,6 @@ import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.controller.SessionEventPoster;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.dialog.ShareMenuDialog;
-import com.zenrenix.donkey.location.LocationService;
 import com.zenrenix.donkey.util.DeviceUtils;
 import com.zenrenix.donkey.util.Logger;
 import com.zenrenix.donkey.util.NetworkUtils;
@@ -52,10 +51,12 @@ import com.zenrenix.donkey.webbrower.BaseWebView;
 import com.zenrenix.donkey.webbrower.BrowserUtils;
 import com.zenrenix.donkey.webbrower.JSFunctionEnum;
 import com.zenrenix.donkey.webbrower.image.BatchChooseImageHandler;
+import com.zenrenix.donkey.webbrower.image.GetLocationHandler;
 import com.zenrenix.donkey.webbrower.image.ChooseImageHandler;
 import com.zenrenix.donkey.webbrower.image.JsBridge;
 import com.zenrenix.donkey.webbrower.image.RequestRegistry;
 import com.zenrenix.donkey.webbrower.image.WebViewConfigurator;
+import com.zenrenix.donkey.webbrower.listener.LocationHandler;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -111,6 +112,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         if(!loggedIn) {
             loadUserInfo();
         }
+        checkAppVersion();
     }
 
     @Override
@@ -484,12 +486,10 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
 
             public void onDismiss(DialogInterface dialog) {
                 dialog.dismiss();
-                // Every callback sets shareCallbackReceived to true and nothing sets it back to
-                // false, so after the first share this failure report never fires again.
                 if (!shareCallbackReceived) {
                     sendShareResult(-1, "分享失败");
-                    shareCallbackReceived = false;
                 }
+                shareCallbackReceived = false;
             }
         });
     }
@@ -678,7 +678,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
     }
 
     private void initLocation() {
-        LocationService.getInstance().requestLocation(new LocationService.LocationCallback() {
+        new GetLocationHandler(settings).requestLocation(new LocationHandler.LocationCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.showShort(errorMsg);
@@ -768,6 +768,18 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        // A touch outside the focused text field hides the keyboard.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            View v = getCurrentFocus();
+            if (isTouchOutsideEditText(v, ev)) {
+                hideKeyboard(v.getWindowToken());
+            }
+        }
+        return super.dispatchTouchEvent(ev);
     }
 
     private boolean isTouchOutsideEditText(View v, MotionEvent event) {

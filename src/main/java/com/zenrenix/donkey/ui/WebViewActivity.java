@@ -75,8 +75,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.RGBA_8888);
-        setLayout(R.layout.activity_webview, R.color.bg_header);
-        initAll();
+        setContentLayout(R.layout.activity_webview, R.color.bg_header);
+        initComponents();
     }
 
 
@@ -91,18 +91,18 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     @Override
-    protected void initAll() {
+    protected void initComponents() {
         initTitleBar("", null, null);
         initViews();
-        readIntentUrl();
-        initWebHelpers();
+        initIntentData();
+        initDelegates();
         initWebView();
         updateLayoutVisibility();
-        bindNotNetRetry();
+        initListeners();
     }
 
     @Override
-    protected void bindNotNetRetry() {
+    protected void initListeners() {
         errorLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     @Override
-    protected void readIntentUrl() {
+    protected void initIntentData() {
         intent = getIntent();
         if (intent != null) {
             pendingUrl = intent.getStringExtra("url");
@@ -125,22 +125,22 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     @Override
-    public void initWebHelpers() {
+    public void initDelegates() {
         delegate = new WebViewConfigurator(webView, context);
         settings = new JsBridge(context, webView, this);
     }
 
     @Override
-    public void showJsInvokeDialog() {
+    public void showLoadingDialog() {
         if (dialog == null) {
-            dialog = new MaterialDialog.Builder(context).j(R.string.webview_js_invoke_title).progress(true, 0).i();
+            dialog = new MaterialDialog.Builder(context).content(R.string.webview_js_invoke_title).progress(true, 0).show();
         } else if (!dialog.isShowing()) {
             dialog.show();
         }
     }
 
     @Override
-    public void dismissJsInvokeDialog() {
+    public void dismissLoadingDialog() {
         if (dialog != null) {
             dialog.dismiss();
             dialog = null;
@@ -148,7 +148,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     @Override
-    public void shareFromJs(String data) {
+    public void onShareRequest(String data) {
         JSONObject jsonObjParent = JSON.parseObject(data);
         String title = jsonObjParent.getString("title");
         String desc = jsonObjParent.getString("desc");
@@ -183,7 +183,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     }
 
     @Override
-    public void closeActivity() {
+    public void onFinishRequested() {
         finish();
     }
 
@@ -216,9 +216,9 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
             });
         }
 
-        delegate.initSettings();
-        delegate.prepareUrl(pendingUrl);
-        delegate.registerJsBridge(pendingUrl, settings);
+        delegate.configure();
+        delegate.syncCookie(pendingUrl);
+        delegate.addJsBridge(pendingUrl, settings);
 
         webView.loadUrl(pendingUrl);
     }
@@ -278,7 +278,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        dismissJsInvokeDialog();
+        dismissLoadingDialog();
 
         RequestRegistry.requests.clear();
         ChooseImageHandler.clearInstance();
@@ -348,8 +348,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
                 dialog.dismiss();
                 if (!shareCompleted) {
                     sendShareError(-1,"分享失败");
-                    shareCompleted = false;
                 }
+                shareCompleted = false;
             }
         });
     }

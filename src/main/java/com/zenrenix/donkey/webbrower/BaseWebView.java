@@ -33,7 +33,7 @@ import com.zenrenix.donkey.ui.BaseNetWorkActivity;
 import com.zenrenix.donkey.util.FileUtils;
 import com.zenrenix.donkey.util.Logger;
 import com.zenrenix.donkey.util.NetworkUtils;
-import com.zenrenix.donkey.webbrower.callback.JsCallback;
+import com.zenrenix.donkey.webbrower.listener.JsCallback;
 import com.zenrenix.donkey.webbrower.image.JsBridge;
 import com.zenrenix.donkey.webbrower.image.WebViewConfigurator;
 
@@ -77,7 +77,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
                 // travels in msg.obj.
                 case 19220: // 网页alert弹框
                     String message = (String) msg.obj;
-                    new MaterialDialog.Builder(mContext).b(message).v(R.string.confirm).i();
+                    new MaterialDialog.Builder(context).content(message).positiveText(R.string.confirm).show();
                     break;
                 default:
                     break;
@@ -102,6 +102,16 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Hands the picked file, or null on cancel, back to the page that opened the chooser.
+        Uri picked = resultCode == RESULT_OK && data != null ? data.getData() : null;
+        if (requestCode == REQUEST_FILE_CHOOSER && mFilePathCallback != null) {
+            mFilePathCallback.onReceiveValue(picked == null ? null : new Uri[]{picked});
+            mFilePathCallback = null;
+        } else if (requestCode == REQUEST_IMAGE_CHOOSER && mUploadMessage != null) {
+            // No data on RESULT_OK means the camera wrote cameraImageUri.
+            mUploadMessage.onReceiveValue(picked == null && resultCode == RESULT_OK ? cameraImageUri : picked);
+            mUploadMessage = null;
+        }
     }
 
     /**
@@ -109,7 +119,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
      * regardless of whether the page itself loaded.
      */
     public void updateLayoutVisibility() {
-        if (!NetworkUtils.getInstance(mContext).isNetworkAvailable()) {
+        if (!NetworkUtils.getInstance(context).isNetworkAvailable()) {
             contentLayout.setVisibility(View.GONE);
             errorLayout.setVisibility(View.VISIBLE);
         }else{
@@ -201,18 +211,18 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
             if (!isFinishing()) {
                 // Not cancelable, so the JS caller is always answered by exactly one of the two
                 // button callbacks.
-                new MaterialDialog.Builder(mContext).b(message)
-                        .v(R.string.confirm).D(R.string.cancel).b(false).a(new MaterialDialog.SingleButtonCallback() {
+                new MaterialDialog.Builder(context).content(message)
+                        .positiveText(R.string.confirm).negativeText(R.string.cancel).cancelable(false).onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         result.confirm();
                     }
-                }).b(new MaterialDialog.SingleButtonCallback() {
+                }).onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         result.cancel();
                     }
-                }).i();
+                }).show();
             }
             return true;
         }
@@ -294,7 +304,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
 
         @Override
         public View getVideoLoadingProgressView() {
-            FrameLayout frameLayout = new FrameLayout(mContext);
+            FrameLayout frameLayout = new FrameLayout(context);
             // -1, -1 is MATCH_PARENT in both directions.
             frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
             return frameLayout;

@@ -90,19 +90,19 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                     null, "");
         }
         Request request = new Request.Builder()
-                .a(strURL)
+                .url(strURL)
 
-                .a(body)
-                .b("User-Agent", DeviceUtils.buildUserAgent(netWorkView.getContext()))
-                .a("Content-Type", "application/json")
-                .d();
+                .post(body)
+                .header("User-Agent", DeviceUtils.buildUserAgent(netWorkView.getContext()))
+                .addHeader("Content-Type", "application/json")
+                .build();
 
         // A fresh client per request with 30-second timeouts; no connection pool is shared between
         // calls.
         OkHttpClient client = new OkHttpClient.Builder()
-                .a(30, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .cookieJar(new CookieJar() {
 
                     @Override
@@ -130,7 +130,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                                 && LoginManager.getLoginInfo().getUserInfo() != null ?
                                 CookieStore.getInstance().buildTicketCookies(LoginManager.getLoginInfo().getUserInfo().getToken()) : (new ArrayList<Cookie>());
                     }
-                }).c();
+                }).build();
 
         final Call call = client.newCall(request);
 
@@ -145,7 +145,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                        message.result = new IResponse();
                        // A cancelled call is marked so onPostExecute drops it silently instead of
                        // reporting an error.
-                       if (call.e()) {
+                       if (call.isCanceled()) {
                            message.result.isCancle = true;
                        }
                        // onPostExecute runs on a new thread; results reach the view only through
@@ -162,7 +162,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                    public void onResponse(Call call, Response response)
                            throws IOException {
                        String result = "";
-                       String base64Content = response.h().g();
+                       String base64Content = response.body().string();
 
                        final AsyncTaskMessage message = new AsyncTaskMessage();
                        message.requestCode = requestCode;
@@ -222,12 +222,12 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             // displayed text.
             if (msg.contains("uncancel")) {
                 mProgressDialog = new MaterialDialog.Builder(netWorkView.getContext())
-                        .b(false)
-                        .b(msg.replace("uncancel", ""))
-                        .a(true, 0).i();
+                        .cancelable(false)
+                        .content(msg.replace("uncancel", ""))
+                        .progress(true, 0).show();
             } else {
                 mProgressDialog = new MaterialDialog.Builder(netWorkView.getContext())
-                        .b(msg).a(true, 0).dismissListener(new DialogInterface.OnDismissListener() {
+                        .content(msg).progress(true, 0).dismissListener(new DialogInterface.OnDismissListener() {
 
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -235,7 +235,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                         // then suppressed.
                         clearTask(requestCode);
                     }
-                }).i();
+                }).show();
             }
             openCode = requestCode;
         }
@@ -304,7 +304,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
         // Cancelling triggers onFailure, which marks the result cancelled so it is suppressed.
         Call task = taskMap.get(Integer.valueOf(requestCode));
         if (task != null) {
-            task.c();
+            task.cancel();
         }
         taskMap.remove(Integer.valueOf(requestCode));
     }
@@ -320,7 +320,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
             key = iterator.next();
             task = taskMap.get(key);
             if (task != null) {
-                task.c();
+                task.cancel();
             }
         }
         taskMap.clear();

@@ -35,7 +35,7 @@ import com.zenrenix.donkey.util.NetworkUtils;
 import com.zenrenix.donkey.util.UrlUtils;
 import com.zenrenix.donkey.webbrower.BrowserUtils;
 import com.zenrenix.donkey.webbrower.JSFunctionEnum;
-import com.zenrenix.donkey.webbrower.callback.JsCallback;
+import com.zenrenix.donkey.webbrower.listener.JsCallback;
 import com.zenrenix.donkey.webbrower.image.JsBridge;
 import com.zenrenix.donkey.webbrower.image.WebViewConfigurator;
 
@@ -78,7 +78,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT));
 
-        this.initJsBridge();
+        this.initDelegates();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
         notNetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (webView != null && NetworkUtils.getNetworkState(context).isConnected()) {
+                if (webView != null && NetworkUtils.getInstance(context).isNetworkAvailable()) {
                     webContainer.setVisibility(View.VISIBLE);
                     notNetLayout.setVisibility(View.GONE);
                     webView.loadUrl(currentUrl);
@@ -124,7 +124,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
     }
 
     @Override
-    public void dismissDialog() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
@@ -132,13 +132,13 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
     }
 
     @Override
-    public void initJsBridge() {
+    public void initDelegates() {
         webViewController = new WebViewConfigurator(webView, context);
         jsBridge = new JsBridge(context, webView, this);
     }
 
     @Override
-    public void onJsData(String data) {
+    public void onShareRequest(String data) {
 
     }
 
@@ -148,17 +148,17 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
     }
 
     @Override
-    public void onJsReady() {
+    public void onFinishRequested() {
 
     }
 
     @Override
-    public void showDialog() {
+    public void showLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new MaterialDialog.Builder(context)
-                    .j(R.string.webview_js_invoke_title)
-                    .a(true, 0)
-                    .i();
+                    .content(R.string.webview_js_invoke_title)
+                    .progress(true, 0)
+                    .show();
         } else if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
@@ -171,15 +171,15 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
             super.handleMessage(msg);
             switch (msg.what) {
                 case 19220:
-                    new MaterialDialog.Builder(context).b((String) msg.obj)
-                            .v(R.string.confirm)
-                            .b(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    new MaterialDialog.Builder(context).content((String) msg.obj)
+                            .positiveText(R.string.confirm)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     dialog.dismiss();
                                 }
-                            }).i();
+                            }).show();
                     break;
             }
         }
@@ -221,7 +221,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (UrlUtils.isWebUrl(url)) {
+                if (UrlUtils.isHttpUrl(url)) {
                     currentUrl = url;
                     BrowserUtils.syncCookies(currentUrl);
                     view.loadUrl(currentUrl);
@@ -245,23 +245,23 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
             public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
                 if (!getActivity().isFinishing()) {
                     MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-                    builder.b(message)
-                            .v(R.string.confirm)
-                            .D(R.string.cancel)
-                            .b(false)
-                            .a(new MaterialDialog.SingleButtonCallback() {
+                    builder.content(message)
+                            .positiveText(R.string.confirm)
+                            .negativeText(R.string.cancel)
+                            .cancelable(false)
+                            .onPositive(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     result.confirm();
                                 }
                             })
-                            .b(new MaterialDialog.SingleButtonCallback() {
+                            .onNegative(new MaterialDialog.SingleButtonCallback() {
                                 @Override
                                 public void onClick(MaterialDialog dialog, DialogAction which) {
                                     result.cancel();
                                 }
                             })
-                            .i();
+                            .show();
                 }
                 return true;
             }
@@ -309,7 +309,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
     }
 
     private void updateNetworkView() {
-        if (!NetworkUtils.getNetworkState(context).isConnected()) {
+        if (!NetworkUtils.getInstance(context).isNetworkAvailable()) {
             webContainer.setVisibility(View.GONE);
             notNetLayout.setVisibility(View.VISIBLE);
         } else {

@@ -88,7 +88,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 	}
 
 	private void initViews() {
-		super.initView();
+		super.initComponents();
 		barLeft = (RelativeLayout) findViewById(R.id.bar_left);
 		barLeft.setOnClickListener(this);
 		imageGrid = (GridView) findViewById(R.id.imageGrid);
@@ -111,8 +111,8 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 			return;
 		}
 		// 显示进度条
-		loadingDialog = new MaterialDialog.Builder(context).j(
-				R.string.loading).progress(true, 0).i();
+		loadingDialog = new MaterialDialog.Builder(context).content(
+				R.string.loading).progress(true, 0).show();
 		// The query runs off the main thread; imagePaths is filled here and only read after
 		// message 0 sets the adapter.
 		new Thread(new Runnable() {
@@ -286,11 +286,11 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 					handler.sendEmptyMessage(2);
 				} else {
 					new MaterialDialog.Builder(context)
-							.b(String
+							.content(String
 									.format(getResources().getString(
 											R.string.image_choose_images_tips),
 											imageAllSize - imageSize))
-							.v(R.string.image_choose_images_sure_tips).i();
+							.positiveText(R.string.image_choose_images_sure_tips).show();
 				}
 			}
 		}
@@ -321,15 +321,15 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initIntentData() {
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 	}
 
 	@Override
-	protected void initView() {
+	protected void initComponents() {
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.zenrenix.donkey.security.CredentialEncoder;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.controller.SessionEventPoster;
-import com.zenrenix.donkey.location.LocationHelper;
 import com.zenrenix.donkey.model.map.LocationInfo;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
 import com.zenrenix.donkey.permissions.PermissionCallback;
@@ -25,6 +24,8 @@ import com.zenrenix.donkey.util.DeviceUtils;
 import com.zenrenix.donkey.util.Logger;
 import com.zenrenix.donkey.util.ToastUtils;
 import com.zenrenix.donkey.webbrower.BrowserUtils;
+import com.zenrenix.donkey.webbrower.image.GetLocationHandler;
+import com.zenrenix.donkey.webbrower.listener.LocationHandler;
 
 /**
  * Login screen: validation goes through the presenter, the response through the handler.
@@ -48,7 +49,7 @@ public class LoginActivity extends BaseNetWorkActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		initPage();
+		initComponents();
 		// Location is optional; on denial the login still sends the empty LocationInfo made in
 		// initView.
 		PermissionUtil.requestLocationPermission(this, new PermissionCallback() {
@@ -93,8 +94,8 @@ public class LoginActivity extends BaseNetWorkActivity implements
 	}
 
 	@Override
-	protected void initView() {
-		super.initView();
+	protected void initComponents() {
+		super.initComponents();
 		accountEdit = (EditText) findViewById(R.id.login_accounts_edittext);
 		passwordEdit = (EditText) findViewById(R.id.login_password_edittext);
 		submitButton = (Button) findViewById(R.id.login_sumit_btn);
@@ -117,12 +118,12 @@ public class LoginActivity extends BaseNetWorkActivity implements
 	}
 
 	@Override
-	protected void initData() {
+	protected void initIntentData() {
 
 	}
 
 	@Override
-	protected void initListener() {
+	protected void initListeners() {
 
 	}
 
@@ -204,14 +205,14 @@ public class LoginActivity extends BaseNetWorkActivity implements
 	}
 
 	private void requestLocation() {
-		LocationHelper.getInstance().startLocation(new LocationHelper.LocationListener() {
+		new GetLocationHandler(null).requestLocation(new LocationHandler.LocationCallback() {
 			@Override
 			public void onError(int errorCode, String errorMsg) {
 				ToastUtils.showShort(errorMsg);
 			}
 
 			@Override
-			public void onLocated(LocationInfo info) {
+			public void onLocation(LocationInfo info) {
 				// Replaces the placeholder; a login sent before this uses the empty location.
 				location = info;
 			}

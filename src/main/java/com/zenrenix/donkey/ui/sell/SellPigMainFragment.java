@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.zenrenix.donkey.R;
-import com.zenrenix.donkey.common.config.UrlConfig;
+import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.events.LoginEvents;
@@ -34,7 +34,7 @@ public class SellPigMainFragment extends BaseNetworkFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sell_pig_main, container, false);
-        initRootView();
+        initBaseView();
         // Registered once per view creation and unregistered only in onDestroy; if the view is
         // recreated without destroying the fragment, register is called again on an already
         // registered subscriber.
@@ -45,12 +45,12 @@ public class SellPigMainFragment extends BaseNetworkFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        swineLayout = (LinearLayout) findViewById(R.id.ll_sell_swine);
-        pigletLayout = (LinearLayout) findViewById(R.id.ll_sell_piglet);
-        boarLayout = (LinearLayout) findViewById(R.id.ll_sell_boar);
-        bidOrderLayout = (LinearLayout) findViewById(R.id.ll_sell_bid_order);
+        swineLayout = (LinearLayout) findView(R.id.ll_sell_swine);
+        pigletLayout = (LinearLayout) findView(R.id.ll_sell_piglet);
+        boarLayout = (LinearLayout) findView(R.id.ll_sell_boar);
+        bidOrderLayout = (LinearLayout) findView(R.id.ll_sell_bid_order);
 
-        sellerCenterButton = (Button) findViewById(R.id.bt_sell_go_seller_center);
+        sellerCenterButton = (Button) findView(R.id.bt_sell_go_seller_center);
     }
 
     @Override
@@ -88,24 +88,24 @@ public class SellPigMainFragment extends BaseNetworkFragment {
 
         switch (v.getId()) {
             case R.id.ll_sell_swine: // 出售猪只
-                BrowserUtils.openWebView(UrlConfig.pigPublishUrl, context);
+                BrowserUtils.openWebView(ApiUrls.pigPublishUrl, context);
                 break;
             case R.id.ll_sell_piglet: // 出售仔猪
-                BrowserUtils.openWebView(UrlConfig.pigletPublishUrl, context);
+                BrowserUtils.openWebView(ApiUrls.pigletPublishUrl, context);
                 break;
             case R.id.ll_sell_boar: // 出售种猪
-                BrowserUtils.openWebView(UrlConfig.boarStep1Url, context);
+                BrowserUtils.openWebView(ApiUrls.boarStep1Url, context);
                 break;
             case R.id.ll_sell_bid_order: // 竞价订单
-                BrowserUtils.openWebView(UrlConfig.jjPigUrl, context);
+                BrowserUtils.openWebView(ApiUrls.jjPigUrl, context);
                 break;
             case R.id.bt_sell_go_seller_center: // 前往卖家中心
-                BrowserUtils.openWebView(UrlConfig.shopCenterUrl, context);
+                BrowserUtils.openWebView(ApiUrls.shopCenterUrl, context);
                 break;
             // This id is not bound in initListeners here, so it only reaches this case if the base
             // class sets this fragment as its listener.
             case R.id.iv_message:
-                BrowserUtils.openWebView(UrlConfig.messageCenterUrl, context);
+                BrowserUtils.openWebView(ApiUrls.messageCenterUrl, context);
                 break;
             default:
                 break;

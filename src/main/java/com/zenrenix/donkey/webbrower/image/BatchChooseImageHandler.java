@@ -30,8 +30,8 @@ import com.zenrenix.donkey.util.PhotoPicker;
 import com.zenrenix.donkey.util.ToastUtils;
 import com.zenrenix.donkey.webbrower.JSFunctionEnum;
 import com.zenrenix.donkey.webbrower.plugin.ImagePicker;
-import com.zenrenix.donkey.webbrower.callback.ActivityResultListener;
-import com.zenrenix.donkey.webbrower.callback.JsHandler;
+import com.zenrenix.donkey.webbrower.listener.ActivityResultListener;
+import com.zenrenix.donkey.webbrower.listener.JsHandler;
 
 import java.io.File;
 import java.util.List;
@@ -171,7 +171,7 @@ public class BatchChooseImageHandler extends BaseJsHandler implements ActivityRe
         // ImagePicker decides, from the result, whether images came back. State 1 starts an
         // upload; any other state returns its message as an error.
         ImagePicker resultActivityData=new ImagePicker(context);
-        resultActivityData.setResultCallback(new ImagePicker.ResultCallback() {
+        resultActivityData.setListener(new ImagePicker.ResultCallback() {
             @Override
             public void onResult(int state, String msg, List<String> imageList) {
                 if(state==1){

@@ -25,15 +25,15 @@ import com.zenrenix.donkey.permissions.PermissionUtil;
 import com.zenrenix.donkey.ui.GlobalApplication;
 import com.zenrenix.donkey.util.DeviceUtils;
 import com.zenrenix.donkey.util.FileCopyUtil;
-import com.zenrenix.donkey.util.FileUtil;
+import com.zenrenix.donkey.util.FileUtils;
 import com.zenrenix.donkey.util.Logger;
 import com.zenrenix.donkey.util.PhotoPicker;
 import com.zenrenix.donkey.util.ScreenUtil;
 import com.zenrenix.donkey.util.StringUtils;
 import com.zenrenix.donkey.util.ToastUtils;
 import com.zenrenix.donkey.webbrower.JSFunctionEnum;
-import com.zenrenix.donkey.webbrower.callback.ImageResultListener;
-import com.zenrenix.donkey.webbrower.callback.JsHandler;
+import com.zenrenix.donkey.webbrower.listener.ImageResultListener;
+import com.zenrenix.donkey.webbrower.listener.JsHandler;
 
 import java.io.File;
 
@@ -122,15 +122,15 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
             // scaled copy. Any other value leaves filepath "" and still uploads it.
             if (photoModel.sizeType.equals("1")) {
                 String[] proj = {MediaStore.Images.Media.DATA};
-                filepath = FileUtil.getPathFromUri(context, originalUri);
+                filepath = FileUtils.getPathFromUri(context, originalUri);
                 Logger.logInfo("upload---uploadUrl1:" + filepath);
                 if (StringUtils.isEmpty(filepath)) {
                     Logger.logError("upload---uploadImage--------2");
                     throw new Exception(GlobalApplication.mContext.getString(R.string.js_choose_image_error_2));
                 }
             } else if (photoModel.sizeType.equals("2")) {
-                String srcPath = FileUtil.getPathFromUri(context, originalUri);
-                filepath = FileUtil.createTempFilePath();
+                String srcPath = FileUtils.getPathFromUri(context, originalUri);
+                filepath = FileUtils.createTempFilePath();
                 if (!FileCopyUtil.copyFile(srcPath, filepath)) {
                     Logger.logError("upload---uploadImage--------3");
                     throw new Exception(GlobalApplication.mContext.getString(R.string.js_choose_image_error_2));
@@ -143,8 +143,8 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
                 int maxwidth = Integer.parseInt(photoModel.maxWidth);
                 if (maxheight < h) h = maxheight;
                 if (maxwidth < w) w = maxwidth;
-                String srcPath = FileUtil.getPathFromUri(context, originalUri);
-                filepath = FileUtil.createTempFilePath();
+                String srcPath = FileUtils.getPathFromUri(context, originalUri);
+                filepath = FileUtils.createTempFilePath();
                 if (!FileCopyUtil.copyImageScaled(srcPath, filepath, w, h)) {
                     Logger.logError("upload---uploadImage--------4");
                     throw new Exception(GlobalApplication.mContext.getString(R.string.js_choose_image_error_2));

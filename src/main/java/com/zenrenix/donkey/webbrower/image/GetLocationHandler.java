@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrenix.donkey.R;
-import com.zenrenix.donkey.location.LocationManager;
+import com.zenrenix.donkey.webbrower.plugin.LocationService;
 import com.zenrenix.donkey.controller.threadpool.ThreadPools;
 import com.zenrenix.donkey.controller.threadpool.manager.Task;
 import com.zenrenix.donkey.model.js.JsRequest;
@@ -35,7 +35,7 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 	@Override
 	public void requestLocation(LocationHandler.LocationCallback listener) {
 		this.requestLocation = listener;
-		if (NetworkUtils.getInstance(GlobalApplication.mContext).isConnected()) {
+		if (NetworkUtils.getInstance(GlobalApplication.mContext).isNetworkAvailable()) {
 			Task taskObject = new Task();
 
 			taskObject.setTaskName("MainActivity_getClientLocation");
@@ -44,7 +44,7 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 				@Override
 				public void onRun() {
 
-					LocationManager.getInstance().startLocation(handler);
+					LocationService.getInstance().startLocation(handler);
 				}
 			});
 			ThreadPools.getManager().execute(taskObject);
@@ -63,7 +63,7 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 
 			case 10002:// 获取到经纬度并完成逆编码
 
-				LocationManager.getInstance().stopLocation();
+				LocationService.getInstance().stopLocation();
 				Bundle bundle = msg.getData();
 				if (bundle != null && bundle.getInt("r") == 1) {
 					LocationInfo info = new LocationInfo();

@@ -64,7 +64,7 @@ public class JsBridge implements JsInvoker {
 	public synchronized void returnToJs(JsReturn jsReturn) {
 		try {
 
-			webviewListener.dismissLoading();
+			webviewListener.dismissLoadingDialog();
 			String strData = jsReturn.getData().toString().replaceAll("\\\\n", "。").replaceAll("\\\\r", "。");
 			StringBuilder fn = new StringBuilder("znt.fn");
 			for (String part : String.valueOf(jsReturn.getM()).split("\\.")) {
@@ -93,7 +93,7 @@ public class JsBridge implements JsInvoker {
 			}
 
 			if (jsReturn.getCmd().equals(JSFunctionEnum.toLogin.toString()) || jsReturn.getCmd().equals(JSFunctionEnum.zntLogOut.toString())) {
-				webviewListener.onLoginStateChanged();
+				webviewListener.onFinishRequested();
 			}
 		} catch (Exception ext) {
 			ext.printStackTrace();

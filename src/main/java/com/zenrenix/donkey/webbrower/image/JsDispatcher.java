@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.zenrenix.donkey.model.js.JsRequest;
 import com.zenrenix.donkey.webbrower.JSFunctionEnum;
-import com.zenrenix.donkey.webbrower.callback.JsCallback;
-import com.zenrenix.donkey.webbrower.callback.JsHandler;
-import com.zenrenix.donkey.webbrower.callback.JsInterface;
+import com.zenrenix.donkey.webbrower.listener.JsCallback;
+import com.zenrenix.donkey.webbrower.listener.JsHandler;
+import com.zenrenix.donkey.webbrower.listener.JsInterface;
 
 /**
  * Routes each bridge request to its handler by matching cmd. Unmatched commands, and jsLogin, get

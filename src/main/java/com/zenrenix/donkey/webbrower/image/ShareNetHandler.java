@@ -22,6 +22,6 @@ public class ShareNetHandler extends BaseJsHandler implements JsHandler {
 	@Override
 	public void handleRequest(JsRequest jsRequestData) {
 
-		webviewListener.onShareNet(jsRequestData.getData());
+		webviewListener.onShareRequest(jsRequestData.getData());
 	}
 }

@@ -46,7 +46,7 @@ public class WebViewConfigurator implements WebViewSetup {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAppCacheEnabled(true);
 
-        if (NetworkUtils.getInstance(context).isConnected()) {
+        if (NetworkUtils.getInstance(context).isNetworkAvailable()) {
             webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);

@@ -8,7 +8,7 @@ import android.net.Uri;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.util.FileCopyUtil;
-import com.zenrenix.donkey.util.FileUtil;
+import com.zenrenix.donkey.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ImagePicker {
     private String copyImageToCache(Uri uri){
         String filepath = "";
         try{
-            String srcPath = FileUtil.getPathFromUri(context, uri);
-            filepath = FileUtil.getImageCachePath();
+            String srcPath = FileUtils.getPathFromUri(context, uri);
+            filepath = FileUtils.getImageCachePath();
             if (!FileCopyUtil.copyFile(srcPath, filepath)) {
                 throw new Exception(context.getString(R.string.error_image_cut));
             }

@@ -1,0 +1,53 @@
+package com.zenrenix.donkey.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.zenrenix.donkey.Host;
+import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.login.LoginInfo;
+import com.zenrenix.donkey.model.login.LoginUserInfo;
+import com.zenrenix.donkey.ui.login.LoginActivity;
+import com.zenrenix.donkey.util.MainPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    private Intent route() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
+        assertTrue(splash.isFinishing());
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void loggedOutRoutesToLoginAndKeepsTheDomain() {
+        assertEquals(LoginActivity.class.getName(), route().getComponent().getClassName());
+        assertEquals(Host.backend().baseUrl(), MainPrefs.getString("HOST_DOMAIN", ""));
+    }
+
+    @Test
+    public void savedLoginRoutesToMainWeb() {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setBoId("1001");
+        user.setToken("t");
+        LoginInfo info = new LoginInfo();
+        info.setUserInfo(user);
+        LoginManager.saveLoginInfo(info);
+        assertEquals(MainWebActivity.class.getName(), route().getComponent().getClassName());
+    }
+}
