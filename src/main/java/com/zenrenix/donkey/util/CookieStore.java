@@ -136,7 +136,7 @@ public class CookieStore {
 						strDomain = nvp[2];
 						// A domain with a leading dot loses it. For example, ".a.com" has its dot
 						// at 0, so the substring is (1, 6 - 0) and the result is "a.com".
-						if(strDomain.indexOf(".")<=1){
+						if(strDomain.indexOf(".")==0){
 							strDomain = strDomain.substring(strDomain.indexOf(".")+1,strDomain.length()-strDomain.indexOf("."));
 						}
 					}catch (Exception e1){

@@ -188,8 +188,8 @@ public class DateUtils {
 
     public static long elapsedIn(long pastTime, long currentTime, DateTypeEnum type) {
         long timeGap = currentTime - pastTime;
-        long years = (timeGap) / (1000 * 60 * 60 * 24);
-        long months = (timeGap) / (1000 * 60 * 60 * 24);
+        long years = (timeGap) / (1000L * 60 * 60 * 24 * 365);
+        long months = (timeGap) / (1000L * 60 * 60 * 24 * 30);
         long days = (timeGap) / (1000 * 60 * 60 * 24);
         long hours = (timeGap) / (1000 * 60 * 60) - 24 * days;
         long minutes = (timeGap) / (1000 * 60) - 24 * days * 60 - 60 * hours;
@@ -197,14 +197,16 @@ public class DateUtils {
                 - 24 * days * 60 * 60
                 - 60 * hours * 60
                 - 60 * minutes;
-        if (type.equals(DateTypeEnum.year.toString())) {
+        if (type == DateTypeEnum.year) {
             return years;
-        } else if (type.equals(DateTypeEnum.month.toString())) {
+        } else if (type == DateTypeEnum.month) {
             return months;
-        } else if (type.equals(DateTypeEnum.day.toString())) {
+        } else if (type == DateTypeEnum.day) {
             return days;
-        } else if (type.equals(DateTypeEnum.hour.toString()) || type.equals(DateTypeEnum.min.toString())) {
+        } else if (type == DateTypeEnum.hour) {
             return hours;
+        } else if (type == DateTypeEnum.min) {
+            return minutes;
         } else {
             return seconds;
         }
@@ -301,7 +303,7 @@ public class DateUtils {
         int currentDays = current.get(Calendar.DAY_OF_YEAR);
         int dayDistance = currentDays - pastDays;
         if (dayYear > 0) {//超过一年
-            sdf = new SimpleDateFormat("yyyy年MM月dd日" + "hh:mm:ss");
+            sdf = new SimpleDateFormat("yyyy年MM月dd日" + "HH:mm:ss");
             return sdf.format(date);
         } else if (dayDistance > 1) { //表示超过两天
             sdf = new SimpleDateFormat("MM月dd日" + "HH:mm:ss");
@@ -376,13 +378,14 @@ public class DateUtils {
         }
     }
     /**
-     * years, months and days all hold the same whole-day count. So for any non-negative gap of at
-     * least one day, the first branch matches and the date is printed as yyyy-MM-dd.
+     * Whole 365-day years, 30-day months and days of the gap: a year or more prints yyyy-MM-dd,
+     * 30 days or more MM-dd, 2 to 29 days "n天前"; below that the hours, then the minutes (over 1)
+     * of the rest, else "刚刚".
      */
     public static String formatRelativeDate(long pastTime, long currentTime) {
         long timeGap = currentTime - pastTime;
-        long years = (timeGap) / (1000 * 60 * 60 * 24);
-        long months = (timeGap) / (1000 * 60 * 60 * 24);
+        long years = (timeGap) / (1000L * 60 * 60 * 24 * 365);
+        long months = (timeGap) / (1000L * 60 * 60 * 24 * 30);
         long days = (timeGap) / (1000 * 60 * 60 * 24);
         long hours = (timeGap) / (1000 * 60 * 60) - 24 * days;
         long minutes = (timeGap) / (1000 * 60) - 24 * days * 60 - 60 * hours;
