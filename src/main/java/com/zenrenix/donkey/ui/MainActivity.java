@@ -22,7 +22,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are built anew below; restoring the old fragments too would stack them up.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         findCarFragment = new FindCarMainFragment();
         tabs = new Fragment[]{new BuyPigMainFragment(), new SellPigMainFragment(), findCarFragment};
