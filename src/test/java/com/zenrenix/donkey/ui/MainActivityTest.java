@@ -144,6 +144,7 @@ public class MainActivityTest {
         start(true);
         assertEquals(View.GONE, view(BuyPigMainFragment.class, R.id.header_znt_bar).getVisibility());
         assertEquals(View.VISIBLE, view(BuyPigMainFragment.class, R.id.buy_search_bar).getVisibility());
+        assertTrue(view(BuyPigMainFragment.class, R.id.iv_message).isShown());
         int[] ids = {R.id.ll_buy_pig_map, R.id.ll_buy_pig_list, R.id.ll_buy_pig_bid, R.id.ll_buy_pig_area,
                 R.id.bt_buy_go_buyer_center, R.id.iv_message};
         String[] urls = {ApiUrls.mapsIndexUrl, ApiUrls.pigInitUrl, ApiUrls.auctionHallUrl,
