@@ -32,12 +32,15 @@ public class BackendServer {
 
     /** A token older than this answers -1 on /token/verify. */
     public volatile long refreshAfterMillis;
+    /** The latest app version (from the data file; a run may change it, e.g. make it forced). */
+    public final JSONObject version;
+    /** The attrs of the last request to each API path, for runs and tests to look at. */
+    public final Map<String, JSONObject> lastAttrs = new ConcurrentHashMap<>();
 
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Path fileDir;
     private final JSONArray accounts;
-    private final JSONObject version;
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
 
     record Token(String value, String boId, long issuedAt) {}
@@ -108,6 +111,7 @@ public class BackendServer {
         JSONObject data = new JSONObject(true), outAttrs = new JSONObject(true);
         int code = 0;
         String error = null;
+        lastAttrs.put(path, attrs);
         switch (path) {
             case "/app/domain" -> data.put("domain", baseUrl());
             case "/user/loginByPwd" -> {
