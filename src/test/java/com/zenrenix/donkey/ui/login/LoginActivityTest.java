@@ -1,0 +1,137 @@
+package com.zenrenix.donkey.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zenrenix.donkey.Host;
+import com.zenrenix.donkey.R;
+import com.zenrenix.donkey.common.config.ApiUrls;
+import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.events.LoginEvents;
+import com.zenrenix.donkey.ui.MainWebActivity;
+import com.zenrenix.donkey.ui.WebViewActivity;
+import com.zenrenix.donkey.util.CookieStore;
+import com.zenrenix.donkey.util.UserPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    private int logins;
+
+    public void onEvent(LoginEvents e) {
+        logins++;
+    }
+
+    @Before
+    public void setUp() {
+        Host.backend();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    private static LoginActivity submit(LoginActivity a, String account, String password) {
+        a.accountEdit.setText(account);
+        a.passwordEdit.setText(password);
+        a.submitButton.performClick();
+        return a;
+    }
+
+    @Test
+    public void checksTheFieldsThenLogsIn() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        submit(a, " ", "");
+        assertEquals(a.getString(R.string.error_login_user_name_empty), ShadowToast.getTextOfLatestToast());
+        submit(a, "13800000001", "");
+        assertEquals(a.getString(R.string.error_login_user_pwd_empty), ShadowToast.getTextOfLatestToast());
+
+        submit(a, "13800000001", "wrong");
+        assertTrue(Host.runUntil(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(LoginManager.isLoggedIn());
+
+        submit(a, "13800000001", "secret1");
+        assertTrue(Host.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        assertEquals(MainWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(1, logins);
+        String token = LoginManager.getLoginInfo().getUserInfo().getToken();
+        assertEquals("1001", LoginManager.getLoginInfo().getUserInfo().getBoId());
+        assertFalse(UserPrefs.getString("sp1", "").contains(token));
+        assertTrue(CookieStore.getInstance().loadCookieString().contains("ticketCookie=" + token));
+    }
+
+    @Test
+    public void registerAndForgotPasswordOpenTheirPages() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity s = shadowOf(a);
+        a.registerButton.performClick();
+        a.registerText.performClick();
+        a.forgetPasswordText.performClick();
+        // Newest first.
+        for (String url : new String[] {ApiUrls.backPwdUrl, ApiUrls.registerUrl, ApiUrls.registerUrl}) {
+            Intent i = s.getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
+            assertEquals(url, i.getStringExtra("url"));
+        }
+    }
+
+    private JSONObject loginAnswering(int grant) {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        if (grant == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        int[] results = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        Host.runUntil(() -> !a.location.getLatitude().isEmpty(), grant == PackageManager.PERMISSION_GRANTED ? 5000 : 300);
+        Host.backend().lastAttrs.remove("/user/loginByPwd");
+        submit(a, "13800000002", "secret2");
+        assertTrue(Host.runUntil(() -> a.isFinishing(), 5000));
+        return Host.backend().lastAttrs.get("/user/loginByPwd");
+    }
+
+    @Test
+    public void loginCarriesThePositionOnlyOnceLocationIsGranted() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.25);
+        here.setLongitude(121.5);
+        here.setTime(System.currentTimeMillis());
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        JSONObject sent = loginAnswering(PackageManager.PERMISSION_GRANTED);
+        assertEquals("31.25", sent.getString("latitude"));
+        assertEquals("121.5", sent.getString("longitude"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        sent = loginAnswering(PackageManager.PERMISSION_DENIED);
+        assertEquals("", sent.getString("latitude"));
+        assertEquals("", sent.getString("longitude"));
+    }
+}
