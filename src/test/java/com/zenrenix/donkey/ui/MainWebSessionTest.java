@@ -11,13 +11,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSON;
 import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.webbrower.image.RequestRegistry;
 import com.zenrenix.donkey.webbrower.listener.JsInvoker;
@@ -85,12 +85,7 @@ public class MainWebSessionTest {
 
     @Test
     public void unknownTokenLogsOutAndShowsTheDialogOnce() {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("unknown");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
+        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'unknown'}}", LoginInfo.class));
         AppConfig.sessionActive = true;
         ActivityController<MainWebActivity> c = Robolectric.buildActivity(MainWebActivity.class).setup();
         assertTrue(Host.runUntil(() -> c.get().logoutDialog != null, 5000));
@@ -99,9 +94,7 @@ public class MainWebSessionTest {
         c.pause().resume();
         Host.runUntil(() -> false, 500);
         assertEquals(1, logouts);
-        String text = c.get().getString(R.string.dialog_logout_content);
-        assertEquals(1, ShadowDialog.getShownDialogs().stream()
-                .filter(d -> text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count());
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d == c.get().logoutDialog).count());
     }
 
     /** Answers the version dialog's button and returns what it started. */

@@ -1,9 +1,11 @@
 package com.zenrenix.donkey.controller.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.alibaba.fastjson.JSON;
+import com.zenrenix.donkey.crypto.CryptoUtil;
 import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,13 +16,20 @@ public class LoginManagerTest {
 
     @Test
     public void signIsMd5OfTokenTimestampBoIdAndSalt() throws Exception {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("tok");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
+        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'tok'}}", LoginInfo.class));
         // MD5 of "tok" + "123" + "1001" + "SIGN_SALT_PLACEHOLDER", worked out apart from the app.
         assertEquals("d2eb988a3ee4ecc16d110f21f0365b20", LoginManager.getSign("123"));
+    }
+
+    @Test
+    public void savedLoginIsSealedAndBadCipherTextOpensToEmpty() {
+        String plain = "{\"userInfo\":{\"boId\":\"1001\",\"userName\":\"驴一号\"}}";
+        String sealed = CryptoUtil.encrypt(plain);
+        assertNotEquals(plain, sealed);
+        assertEquals(plain, CryptoUtil.decrypt(sealed));
+        assertEquals("", CryptoUtil.decrypt("not base64!"));
+        assertEquals("", CryptoUtil.decrypt("AAAA"));
+        assertEquals("", CryptoUtil.decrypt(sealed.substring(4)));
+        assertEquals("", CryptoUtil.decrypt(null));
     }
 }

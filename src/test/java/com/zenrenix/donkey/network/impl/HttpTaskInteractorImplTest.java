@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
 import com.zenrenix.donkey.network.interactor.HttpResponseViewInteractor;
 
@@ -30,12 +30,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HttpTaskInteractorImplTest {
+public class HttpTaskInteractorImplTest implements HttpResponseViewInteractor {
 
-    /** A server that answers every request with an HTML page and keeps each request's Cookie header. */
+    /** Answers every request with an HTML page and keeps each request's Cookie header. */
     private HttpServer server;
     private final List<String> cookies = new CopyOnWriteArrayList<>();
+    private Activity screen;
     private AsyncTaskMessage reply;
+
+    @Override
+    public Context getContext() {
+        return screen;
+    }
+
+    @Override
+    public void networkCallBack(AsyncTaskMessage message) {
+        reply = message;
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -58,19 +69,9 @@ public class HttpTaskInteractorImplTest {
     }
 
     private AsyncTaskMessage post() {
-        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup().get();
         reply = null;
-        new HttpTaskInteractorImpl(new HttpResponseViewInteractor() {
-            @Override
-            public Context getContext() {
-                return screen;
-            }
-
-            @Override
-            public void networkCallBack(AsyncTaskMessage message) {
-                reply = message;
-            }
-        }).httpPost(7, "http://127.0.0.1:" + server.getAddress().getPort() + "/app/domain", new JSONObject());
+        new HttpTaskInteractorImpl(this).httpPost(7, "http://127.0.0.1:" + server.getAddress().getPort() + "/app/domain", new JSONObject());
         assertTrue(Host.runUntil(() -> reply != null, 5000));
         return reply;
     }
@@ -86,12 +87,7 @@ public class HttpTaskInteractorImplTest {
     @Test
     public void ticketCookieGoesOnlyWhileLoggedIn() {
         post();
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("tok");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
+        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'tok'}}", LoginInfo.class));
         post();
         LoginManager.clearLoginInfo();
         post();

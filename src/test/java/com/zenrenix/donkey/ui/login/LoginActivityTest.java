@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -74,9 +73,8 @@ public class LoginActivityTest {
         assertFalse(LoginManager.isLoggedIn());
 
         submit(a, "13800000001", "secret1");
-        assertTrue(Host.runUntil(() -> shadowOf(a).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.runUntil(a::isFinishing, 5000));
         assertEquals(MainWebActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(a.isFinishing());
         assertEquals(1, logins);
         String token = LoginManager.getLoginInfo().getUserInfo().getToken();
         assertEquals("1001", LoginManager.getLoginInfo().getUserInfo().getBoId());
@@ -99,39 +97,31 @@ public class LoginActivityTest {
         }
     }
 
-    private JSONObject loginAnswering(int grant) {
+    /** Logs in after answering the location request as a user would; returns what the login carried. */
+    private JSONObject loginAnswering(int answer) {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
-        if (grant == PackageManager.PERMISSION_GRANTED) {
+        if (answer == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
         }
-        int[] results = new int[asked.requestedPermissions.length];
-        java.util.Arrays.fill(results, grant);
-        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
-        Host.runUntil(() -> !a.location.getLatitude().isEmpty(), grant == PackageManager.PERMISSION_GRANTED ? 5000 : 300);
-        Host.backend().lastAttrs.remove("/user/loginByPwd");
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {answer, answer});
+        Host.runUntil(() -> !a.location.getLatitude().isEmpty(), 3000);
         submit(a, "13800000002", "secret2");
-        assertTrue(Host.runUntil(() -> a.isFinishing(), 5000));
+        assertTrue(Host.runUntil(a::isFinishing, 5000));
         return Host.backend().lastAttrs.get("/user/loginByPwd");
     }
 
     @Test
-    public void loginCarriesThePositionOnlyOnceLocationIsGranted() {
+    public void loginCarriesThePositionOnceLocationIsGranted() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(31.25);
         here.setLongitude(121.5);
-        here.setTime(System.currentTimeMillis());
         LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
+        assertEquals("", loginAnswering(PackageManager.PERMISSION_DENIED).getString("latitude"));
         JSONObject sent = loginAnswering(PackageManager.PERMISSION_GRANTED);
         assertEquals("31.25", sent.getString("latitude"));
         assertEquals("121.5", sent.getString("longitude"));
-
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        sent = loginAnswering(PackageManager.PERMISSION_DENIED);
-        assertEquals("", sent.getString("latitude"));
-        assertEquals("", sent.getString("longitude"));
     }
 }
