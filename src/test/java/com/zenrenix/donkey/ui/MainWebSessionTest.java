@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import de.greenrobot.event.EventBus;
 
@@ -85,16 +84,20 @@ public class MainWebSessionTest {
 
     @Test
     public void unknownTokenLogsOutAndShowsTheDialogOnce() {
-        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'unknown'}}", LoginInfo.class));
+        String lost = "{userInfo:{boId:'1001',token:'unknown'}}";
+        LoginManager.saveLoginInfo(JSON.parseObject(lost, LoginInfo.class));
         AppConfig.sessionActive = true;
         ActivityController<MainWebActivity> c = Robolectric.buildActivity(MainWebActivity.class).setup();
         assertTrue(Host.runUntil(() -> c.get().logoutDialog != null, 5000));
         assertTrue(c.get().logoutDialog.isShowing());
         assertFalse(LoginManager.isLoggedIn());
-        c.pause().resume();
-        Host.runUntil(() -> false, 500);
         assertEquals(1, logouts);
-        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d == c.get().logoutDialog).count());
+        c.get().logoutDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        LoginManager.saveLoginInfo(JSON.parseObject(lost, LoginInfo.class));
+        c.pause().resume();
+        assertTrue(Host.runUntil(() -> logouts == 2, 5000));
+        assertFalse(c.get().logoutDialog.isShowing());
     }
 
     /** Answers the version dialog's button and returns what it started. */
