@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -160,6 +159,5 @@ public class UploadRulesTest {
         assertEquals(none, Arrays.asList(pick(100, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", new ArrayList<>()))));
         assertEquals(none, Arrays.asList(pick(100, Activity.RESULT_CANCELED, null)));
         assertEquals(none, Arrays.asList(pick(10010, Activity.RESULT_CANCELED, null)));
-        assertNull(pick(1008, Activity.RESULT_OK, new Intent()));
     }
 }

@@ -3,6 +3,7 @@ package com.zenrenix.donkey.webbrower.image;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,8 +14,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -37,13 +42,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -119,10 +124,7 @@ public class ChooseImageTest {
 
     @Test
     public void galleryPhotoIsScaledToFitTheMaxSizeAndABadSizeRepliesAnError() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Images.Media.DISPLAY_NAME, "gallery.jpg");
-        Uri picked = page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-        jpeg(FileUtils.getPathFromUri(page, picked), 400, 300);
+        Uri picked = media(1, 400, 300);
         answer(call("{'cmd':'chooseImage','m':'pic','sourceType':'2','sizeType':'3','maxWidth':'wide','maxHeight':'40'}"),
                 new Intent().setData(picked));
         assertTrue(reply().getJSONObject("error").getString("msg").contains("NumberFormatException"));
@@ -169,19 +171,51 @@ public class ChooseImageTest {
         assertFalse(String.valueOf(shadowOf(page.webView).getLastLoadedUrl()).startsWith("javascript:"));
     }
 
+    private Uri media(int modified, int w, int h) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "p" + modified + ".jpg");
+        row.put(MediaStore.Images.Media.DATE_MODIFIED, modified);
+        Uri uri = page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        jpeg(FileUtils.getPathFromUri(page, uri), w, h);
+        return uri;
+    }
+
+    private ImageView tap(GridView cells, int cell) {
+        ImageView image = cells.getChildAt(cell).findViewById(R.id.id_item_image);
+        image.performClick();
+        Host.runUntil(() -> false, 100);
+        return image;
+    }
+
     @Test
-    public void batchGridPicksGoUpInOneRequest() throws Exception {
-        IntentForResult grid = call("{'cmd':'batchChooseImage','m':'pics','sourceType':'2','sizeType':'1','count':'12'}");
+    public void batchGridChoiceGoesUpInOneRequest() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String[] path = new String[4];
+        for (int modified : new int[]{2, 3, 1}) {
+            path[modified] = FileUtils.getPathFromUri(page, media(modified, 10, 10 * modified));
+        }
+        IntentForResult grid = call("{'cmd':'batchChooseImage','m':'pics','sourceType':'2','sizeType':'1','count':'2'}");
         assertEquals(ChooseImageActivity.class.getName(), grid.intent.getComponent().getClassName());
         assertEquals(100, grid.requestCode);
-        assertEquals(9, grid.intent.getIntExtra("imageAllSize", 0));
-        String a = File.createTempFile("pick", ".jpg").getPath(), b = File.createTempFile("pick", ".jpg").getPath();
-        byte[] first = jpeg(a, 10, 10), second = jpeg(b, 30, 20);
-        answer(grid, new Intent().putStringArrayListExtra("imageList", new ArrayList<>(Arrays.asList(a, b))));
+        ChooseImageActivity chooser = Robolectric.buildActivity(ChooseImageActivity.class, grid.intent).setup().get();
+        GridView cells = chooser.findViewById(R.id.imageGrid);
+        Button done = chooser.findViewById(R.id.bar_btn);
+        assertTrue(Host.runUntil(() -> cells.getChildCount() == 3, 3000));
+        assertEquals(Arrays.asList(path[3], path[2], path[1]),
+                Arrays.asList(cells.getAdapter().getItem(0), cells.getAdapter().getItem(1), cells.getAdapter().getItem(2)));
+        assertFalse(done.isEnabled());
+        assertNotNull(tap(cells, 0).getColorFilter());
+        assertEquals("完成(1/2)", done.getText().toString());
+        tap(cells, 2);
+        assertEquals("完成(2/2)", done.getText().toString());
+        assertNull(tap(cells, 1).getColorFilter());
+        assertEquals("最多还能选择2张图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        done.performClick();
+        shadowOf(page).receiveResult(grid.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         JSONArray list = reply().getJSONObject("data").getJSONArray("imgList");
         assertEquals(2, list.size());
-        assertArrayEquals(first, fetch(list.getJSONObject(0).getString("uploadUrl")));
-        assertArrayEquals(second, fetch(list.getJSONObject(1).getString("previewUrl")));
+        assertArrayEquals(Files.readAllBytes(new File(path[3]).toPath()), fetch(list.getJSONObject(0).getString("uploadUrl")));
+        assertArrayEquals(Files.readAllBytes(new File(path[1]).toPath()), fetch(list.getJSONObject(1).getString("previewUrl")));
     }
 
     @Test
@@ -192,10 +226,10 @@ public class ChooseImageTest {
         shadowOf(page).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
         assertEquals("没有选择图片!", reply().getJSONObject("error").getString("msg"));
 
-        assertNull(call("{'cmd':'batchChooseImage','m':'pics','sourceType':'3','sizeType':'1','count':'4'}"));
+        assertNull(call("{'cmd':'batchChooseImage','m':'pics','sourceType':'3','sizeType':'1','count':'12'}"));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         IntentForResult grid = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(100, grid.requestCode);
-        assertEquals(4, grid.intent.getIntExtra("imageAllSize", 0));
+        assertEquals(9, grid.intent.getIntExtra("imageAllSize", 0));
     }
 }
