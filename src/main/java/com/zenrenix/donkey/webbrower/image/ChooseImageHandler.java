@@ -162,8 +162,7 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
                 public void onRun() throws Exception {
                     UploadController upManager = new UploadController(context, LoginManager.getLoginInfo());
                     try {
-                        // Runs on the pool thread. Failures here are rethrown to the Task rather
-                        // than sent to the page by this method.
+                        // Runs on the pool thread; a failed upload is answered to the page here.
                         UploadModel uploadModel = upManager.uploadWithSourceName("jpg", finalFilepath, uploadSource);
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("uploadUrl", uploadModel.getFilepath());
@@ -176,7 +175,7 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
                         sendResult(1, jsReturn);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        throw new Exception(GlobalApplication.mContext.getString(R.string.js_choose_image_error_3));
+                        sendError(GlobalApplication.mContext.getString(R.string.js_choose_image_error_3), command);
                     }
                 }
             });

@@ -28,6 +28,7 @@ import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.login.LoginInfo;
 import com.zenrenix.donkey.ui.WebViewActivity;
 import com.zenrenix.donkey.ui.image.ChooseImageActivity;
 import com.zenrenix.donkey.ui.login.LoginActivity;
@@ -120,6 +121,17 @@ public class ChooseImageTest {
         assertTrue(lastReply.startsWith("javascript:znt.fn[\"pic\"][\"done\"]("));
         assertArrayEquals(photo, fetch(data.getString("uploadUrl")));
         assertArrayEquals(photo, fetch(data.getString("previewUrl")));
+    }
+
+    @Test
+    public void failedUploadRepliesItsError() throws Exception {
+        LoginInfo info = LoginManager.getLoginInfo();
+        info.getUserInfo().setToken("gone");
+        LoginManager.saveLoginInfo(info);
+        IntentForResult camera = call("{'cmd':'chooseImage','m':'pic.done','sourceType':'1','sizeType':'1'}");
+        jpeg(AppConfig.sessionValue, 40, 30);
+        answer(camera, null);
+        assertEquals("图片上传失败", reply().getJSONObject("error").getString("msg"));
     }
 
     @Test
