@@ -33,6 +33,7 @@ public class LogOutHandler extends BaseJsHandler implements JsHandler {
 		JsReturn jsReturn = new JsReturn();
 		jsReturn.setCmd(command);
 		jsReturn.setM(RequestRegistry.requests.get(command).getM());
+		jsReturn.setR(1);
 		sendResult(1, jsReturn);
 		if (webviewListener != null) {
 			webviewListener.onJsFunction(JSFunctionEnum.zntLogOut, "");

@@ -41,6 +41,7 @@ public class LoginRedirectHandler extends BaseJsHandler implements JsHandler {
 			JsReturn jsReturn = new JsReturn();
 			jsReturn.setCmd(command);
 			jsReturn.setM(RequestRegistry.requests.get(command).getM());
+			jsReturn.setR(1);
 			sendResult(1, jsReturn);
 			if (webviewListener != null) {
 				webviewListener.onJsFunction(JSFunctionEnum.toLogin, "");

@@ -66,6 +66,7 @@ public class MakeCallHandler extends BaseJsHandler implements JsHandler {
 			jsReturn.setCmd(command);
 			Logger.logError(command);
 			jsReturn.setM(RequestRegistry.requests.get(command).getM());
+			jsReturn.setR(1);
 			sendResult(1, jsReturn);
 
 			String phoneNumber = msg.getData().getString("phoneNumber");

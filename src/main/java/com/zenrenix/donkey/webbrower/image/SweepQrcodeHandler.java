@@ -37,6 +37,7 @@ public class SweepQrcodeHandler extends BaseJsHandler implements JsHandler {
 			JsReturn jsReturn = new JsReturn();
 			jsReturn.setCmd(command);
 			jsReturn.setM(RequestRegistry.requests.get(command).getM());
+			jsReturn.setR(1);
 			sendResult(1, jsReturn);
 
 		};
