@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.zenrenix.donkey.backend.BackendServer;
+import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.login.LoginInfo;
+import com.zenrenix.donkey.model.login.LoginUserInfo;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +26,19 @@ public final class Host {
             System.setProperty("api.base", backend.baseUrl());
         }
         return backend;
+    }
+
+    /**
+     * Saves a login as the login screen does after the server's reply.
+     */
+    public static LoginInfo saveLogin(String boId, String token) {
+        LoginUserInfo user = new LoginUserInfo();
+        user.setBoId(boId);
+        user.setToken(token);
+        LoginInfo info = new LoginInfo();
+        info.setUserInfo(user);
+        LoginManager.saveLoginInfo(info);
+        return info;
     }
 
     /**

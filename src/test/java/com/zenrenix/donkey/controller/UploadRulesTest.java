@@ -11,12 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.common.config.AppConfig;
-import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.file.FormFile;
 import com.zenrenix.donkey.model.js.UploadModel;
-import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 import com.zenrenix.donkey.util.FileCopyUtil;
 import com.zenrenix.donkey.util.NetworkUtils;
 import com.zenrenix.donkey.webbrower.plugin.ImagePicker;
@@ -42,13 +40,7 @@ import javax.imageio.ImageIO;
 public class UploadRulesTest {
 
     private static UploadController controller() {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("t");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
-        return new UploadController(RuntimeEnvironment.getApplication(), info);
+        return new UploadController(RuntimeEnvironment.getApplication(), Host.saveLogin("1001", "t"));
     }
 
     private static String q(String json) {

@@ -24,8 +24,6 @@ import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.SessionEventPoster;
 import com.zenrenix.donkey.controller.login.LoginManager;
-import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 import com.zenrenix.donkey.ui.buy.BuyPigMainFragment;
 import com.zenrenix.donkey.ui.find.FindCarMainFragment;
 import com.zenrenix.donkey.ui.login.LoginActivity;
@@ -68,12 +66,7 @@ public class MainActivityTest {
     }
 
     private static void saveLogin() {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("t");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
+        Host.saveLogin("1001", "t");
     }
 
     private View view(Class<? extends Fragment> tab, int id) {

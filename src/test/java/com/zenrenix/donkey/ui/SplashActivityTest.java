@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zenrenix.donkey.Host;
-import com.zenrenix.donkey.controller.login.LoginManager;
-import com.zenrenix.donkey.model.login.LoginInfo;
-import com.zenrenix.donkey.model.login.LoginUserInfo;
 import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.util.MainPrefs;
 
@@ -42,12 +39,7 @@ public class SplashActivityTest {
 
     @Test
     public void savedLoginRoutesToMainWeb() {
-        LoginUserInfo user = new LoginUserInfo();
-        user.setBoId("1001");
-        user.setToken("t");
-        LoginInfo info = new LoginInfo();
-        info.setUserInfo(user);
-        LoginManager.saveLoginInfo(info);
+        Host.saveLogin("1001", "t");
         assertEquals(MainWebActivity.class.getName(), route().getComponent().getClassName());
     }
 }

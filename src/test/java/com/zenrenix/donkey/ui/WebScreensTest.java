@@ -41,7 +41,6 @@ import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.js.JsReturn;
-import com.zenrenix.donkey.model.login.LoginInfo;
 import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.webbrower.BaseWebView;
 import com.zenrenix.donkey.webbrower.BrowserUtils;
@@ -84,7 +83,7 @@ public class WebScreensTest {
     }
 
     private static void logIn() {
-        LoginManager.saveLoginInfo(JSON.parseObject("{\"userInfo\":{\"boId\":\"1001\",\"token\":\"tk1\"}}", LoginInfo.class));
+        Host.saveLogin("1001", "tk1");
     }
 
     private static WebViewActivity web() {

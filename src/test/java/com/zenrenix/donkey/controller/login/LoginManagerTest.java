@@ -3,9 +3,8 @@ package com.zenrenix.donkey.controller.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.alibaba.fastjson.JSON;
+import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.crypto.CryptoUtil;
-import com.zenrenix.donkey.model.login.LoginInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +15,7 @@ public class LoginManagerTest {
 
     @Test
     public void signIsMd5OfTokenTimestampBoIdAndSalt() throws Exception {
-        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'tok'}}", LoginInfo.class));
+        Host.saveLogin("1001", "tok");
         // MD5 of "tok" + "123" + "1001" + "SIGN_SALT_PLACEHOLDER", worked out apart from the app.
         assertEquals("d2eb988a3ee4ecc16d110f21f0365b20", LoginManager.getSign("123"));
     }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.controller.login.LoginManager;
-import com.zenrenix.donkey.model.login.LoginInfo;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
 import com.zenrenix.donkey.network.interactor.HttpResponseViewInteractor;
 
@@ -87,7 +85,7 @@ public class HttpTaskInteractorImplTest implements HttpResponseViewInteractor {
     @Test
     public void ticketCookieGoesOnlyWhileLoggedIn() {
         post();
-        LoginManager.saveLoginInfo(JSON.parseObject("{userInfo:{boId:'1001',token:'tok'}}", LoginInfo.class));
+        Host.saveLogin("1001", "tok");
         post();
         LoginManager.clearLoginInfo();
         post();
