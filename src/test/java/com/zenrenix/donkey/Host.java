@@ -8,6 +8,9 @@ import com.zenrenix.donkey.backend.BackendServer;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.login.LoginInfo;
 import com.zenrenix.donkey.model.login.LoginUserInfo;
+import com.zenrenix.donkey.webbrower.image.BatchChooseImageHandler;
+import com.zenrenix.donkey.webbrower.image.ChooseImageHandler;
+import com.zenrenix.donkey.webbrower.image.RequestRegistry;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -26,6 +29,15 @@ public final class Host {
             System.setProperty("api.base", backend.baseUrl());
         }
         return backend;
+    }
+
+    /**
+     * Drops the bridge's static state (pending commands, image handlers) an earlier screen left.
+     */
+    public static void clearBridge() {
+        RequestRegistry.requests.clear();
+        ChooseImageHandler.clearInstance();
+        BatchChooseImageHandler.clearInstance();
     }
 
     /**

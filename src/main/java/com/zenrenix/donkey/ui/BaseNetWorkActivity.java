@@ -55,7 +55,7 @@ public abstract class BaseNetWorkActivity extends Activity implements HttpRespon
      * Sends attrs in the request envelope; the reply reaches networkCallBack with requestCode.
      */
     protected void sendRequest(int requestCode, String url, JSONObject attrs) {
-        httpTask.httpPost(requestCode, url, IDataManager.getIRequest(1, attrs, null));
+        sendRequest(requestCode, "", url, attrs);
     }
 
     /**

@@ -19,7 +19,6 @@ import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.login.LoginInfo;
 import com.zenrenix.donkey.ui.login.LoginActivity;
-import com.zenrenix.donkey.webbrower.image.RequestRegistry;
 import com.zenrenix.donkey.webbrower.listener.JsInvoker;
 
 import org.junit.After;
@@ -45,7 +44,7 @@ public class MainWebSessionTest {
     @Before
     public void setUp() {
         Host.backend();
-        RequestRegistry.requests.clear();
+        Host.clearBridge();
         EventBus.getDefault().register(this);
     }
 

@@ -44,10 +44,7 @@ import com.zenrenix.donkey.model.js.JsReturn;
 import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.webbrower.BaseWebView;
 import com.zenrenix.donkey.webbrower.BrowserUtils;
-import com.zenrenix.donkey.webbrower.image.BatchChooseImageHandler;
-import com.zenrenix.donkey.webbrower.image.ChooseImageHandler;
 import com.zenrenix.donkey.webbrower.image.JsBridge;
-import com.zenrenix.donkey.webbrower.image.RequestRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,9 +74,7 @@ public class WebScreensTest {
     @Before
     public void setUp() {
         Host.backend();
-        RequestRegistry.requests.clear();
-        ChooseImageHandler.clearInstance();
-        BatchChooseImageHandler.clearInstance();
+        Host.clearBridge();
     }
 
     private static void logIn() {

@@ -64,9 +64,7 @@ public class ChooseImageTest {
     @Before
     public void setUp() {
         Host.backend();
-        RequestRegistry.requests.clear();
-        ChooseImageHandler.clearInstance();
-        BatchChooseImageHandler.clearInstance();
+        Host.clearBridge();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_accounts_edittext)).setText("13800000001");
         ((EditText) login.findViewById(R.id.login_password_edittext)).setText("secret1");
