@@ -7,6 +7,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,6 +34,9 @@ import java.util.concurrent.Executors;
 
 public class BackendServer {
     static final String DATA_FILE = "stubs/server/backend.json";
+    /** Files the stand-in ships (the accounts' head images), served under /files/ with the uploads. */
+    static final String SHIPPED_FILES = "stubs/server/files";
+    static final int SMALL_SIZE = 120;
     static final String SIGN_SALT = "SIGN_SALT_PLACEHOLDER";
 
     /** A token older than this answers -1 on /token/verify. */
@@ -51,6 +60,9 @@ public class BackendServer {
         version = cfg.getJSONObject("version");
         refreshAfterMillis = cfg.getLongValue("refreshAfterSeconds") * 1000L;
         fileDir = Files.createTempDirectory("donkey-backend-files");
+        try (var shipped = Files.list(Paths.get(SHIPPED_FILES))) {
+            for (Path f : (Iterable<Path>) shipped::iterator) Files.copy(f, fileDir.resolve(f.getFileName()));
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.setExecutor(pool);
@@ -69,6 +81,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** Whether the token is still live here (not deleted, not replaced by an update). */
+    public boolean knowsToken(String token) {
+        return tokens.containsKey(token);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -84,7 +101,7 @@ public class BackendServer {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
             if ("GET".equals(method) && path.startsWith("/files/")) {
-                serveFile(ex, path.substring("/files/".length()));
+                serveFile(ex, path.substring("/files/".length()), "small".equals(query(ex).get("size")));
                 return;
             }
             if (!"POST".equals(method)) {
@@ -164,7 +181,10 @@ public class BackendServer {
             }
             case "/token/delete" -> {
                 String cookie = ticketCookie(ex);
-                if (cookie != null) tokens.remove(cookie);
+                if (cookie == null || tokens.remove(cookie) == null) {
+                    code = -2;
+                    error = "登录已失效";
+                }
             }
             case "/app/newVersion" -> {
                 if (compareVersions(attrs.getString("versionId"), version.getString("versionId")) < 0) {
@@ -241,14 +261,30 @@ public class BackendServer {
         sendJson(ex, out);
     }
 
-    private void serveFile(HttpExchange ex, String name) throws IOException {
+    private void serveFile(HttpExchange ex, String name, boolean small) throws IOException {
         Path p = fileDir.resolve(name).normalize();
         if (name.isEmpty() || name.contains("/") || !p.getParent().equals(fileDir) || !Files.isRegularFile(p)) {
             send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
         String type = Files.probeContentType(p);
-        send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(p));
+        byte[] bytes = Files.readAllBytes(p);
+        BufferedImage image = small ? ImageIO.read(p.toFile()) : null;
+        if (image != null && Math.max(image.getWidth(), image.getHeight()) > SMALL_SIZE) {
+            // The small preview: the image scaled to SMALL_SIZE px on its longer side (a smaller one is served as it is).
+            double k = (double) SMALL_SIZE / Math.max(image.getWidth(), image.getHeight());
+            int w = Math.max(1, (int) Math.round(image.getWidth() * k)), h = Math.max(1, (int) Math.round(image.getHeight() * k));
+            BufferedImage scaled = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = scaled.createGraphics();
+            g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+            g.drawImage(image, 0, 0, w, h, Color.WHITE, null);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(scaled, "png", out);
+            bytes = out.toByteArray();
+            type = "image/png";
+        }
+        send(ex, 200, type == null ? "application/octet-stream" : type, bytes);
     }
 
     // --- helpers ---

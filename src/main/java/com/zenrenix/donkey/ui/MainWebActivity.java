@@ -672,7 +672,6 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         Logger.logInfo("main----------bingerJsInteraceHander--functionEnum:" + functionEnum.toString());
         // A toLogin call from the page logs the user out on both the client and the server.
         if (functionEnum.toString().equals(JSFunctionEnum.toLogin.toString())) {
-            LoginManager.clearLoginInfo();
             logout();
         }
     }

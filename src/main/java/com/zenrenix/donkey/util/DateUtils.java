@@ -379,7 +379,7 @@ public class DateUtils {
     }
     /**
      * Whole 365-day years, 30-day months and days of the gap: a year or more prints yyyy-MM-dd,
-     * 30 days or more MM-dd, 2 to 29 days "n天前"; below that the hours, then the minutes (over 1)
+     * 30 days or more MM-dd, 1 to 29 days "n天前"; below that the hours, then the minutes (over 1)
      * of the rest, else "刚刚".
      */
     public static String formatRelativeDate(long pastTime, long currentTime) {
@@ -401,7 +401,7 @@ public class DateUtils {
         } else if (days >= 30 && hours >= 0 && minutes >= 0) { //显示月-日
             sdf = new SimpleDateFormat("MM-dd");
             return sdf.format(date);
-        } else if (days > 1 && days <= 30 && hours >= 0 && minutes >= 0) { //显示多少天前
+        } else if (days >= 1 && days <= 30 && hours >= 0 && minutes >= 0) { //显示多少天前
             return days + "天前";
         } else if (hours >= 1 && hours <= 24 && minutes >= 0) { //显示多少小时前
             return hours + "小时前";

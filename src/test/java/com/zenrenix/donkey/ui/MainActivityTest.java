@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zenrenix.donkey.Host;
 import com.zenrenix.donkey.R;
@@ -216,6 +217,7 @@ public class MainActivityTest {
     public void findCarLoadsItsGuideWithTheBridgeAndStepsBack() {
         start(false);
         WebView web = webView();
+        assertEquals("找车", ((TextView) view(FindCarMainFragment.class, R.id.bar_title)).getText().toString());
         assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
         assertTrue(shadowOf(web).getJavascriptInterface("oatongJSBridge") instanceof JsBridge);
         shadowOf(web).pushEntryToHistory(GUIDE);

@@ -36,6 +36,8 @@ import de.greenrobot.event.EventBus;
 public class MainWebSessionTest {
 
     private int logouts;
+    /** The token of the login that pageSends made. */
+    private String pageToken;
 
     public void onEvent(LogOutEvents e) {
         logouts++;
@@ -125,7 +127,7 @@ public class MainWebSessionTest {
     /** The page sends cmd through the bridge; returns the screen once it has closed. */
     private MainWebActivity pageSends(String cmd) {
         login();
-        Host.backend().lastAttrs.remove("/token/delete");
+        pageToken = token();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainWebActivity a = Robolectric.buildActivity(MainWebActivity.class).setup().get();
         JsInvoker bridge = (JsInvoker) shadowOf(a.webView).getJavascriptInterface("oatongJSBridge");
@@ -141,7 +143,7 @@ public class MainWebSessionTest {
     public void pageLogoutClearsTheLoginAndClosesTheScreen() {
         MainWebActivity a = pageSends("toLogin");
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(Host.runUntil(() -> Host.backend().lastAttrs.containsKey("/token/delete"), 5000));
+        assertTrue(Host.runUntil(() -> !Host.backend().knowsToken(pageToken), 5000));
         assertEquals(1, logouts);
 
         a = pageSends("zntLogOut");

@@ -78,6 +78,7 @@ public class DateUtilsTest {
         assertEquals("2023-01-30", DateUtils.formatRelativeDate(at("2023-01-30T15:00:00"), now));
         assertEquals("01-25", DateUtils.formatRelativeDate(at("2024-01-25T15:00:00"), now));
         assertEquals("5天前", DateUtils.formatRelativeDate(at("2024-02-29T14:00:00"), now));
+        assertEquals("1天前", DateUtils.formatRelativeDate(now - 27 * HOUR, now));
         assertEquals("3小时前", DateUtils.formatRelativeDate(now - 3 * HOUR, now));
         assertEquals("10分钟前", DateUtils.formatRelativeDate(now - 10 * MIN, now));
         assertEquals("刚刚", DateUtils.formatRelativeDate(now - 30_000, now));

@@ -97,6 +97,13 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                 .addHeader("Content-Type", "application/json")
                 .build();
 
+        // Sends the ticket cookies of the login as it stands now, when logged in with a user;
+        // otherwise no cookies.
+        final List<Cookie> ticketCookies = LoginManager.isLoggedIn()
+                && LoginManager.getLoginInfo() != null
+                && LoginManager.getLoginInfo().getUserInfo() != null ?
+                CookieStore.getInstance().buildTicketCookies(LoginManager.getLoginInfo().getUserInfo().getToken()) : (new ArrayList<Cookie>());
+
         // A fresh client per request with 30-second timeouts; no connection pool is shared between
         // calls.
         OkHttpClient client = new OkHttpClient.Builder()
@@ -123,12 +130,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl url) {
-                        // Sends the ticket cookies only when logged in with a user; otherwise no
-                        // cookies.
-                        return LoginManager.isLoggedIn()
-                                && LoginManager.getLoginInfo() != null
-                                && LoginManager.getLoginInfo().getUserInfo() != null ?
-                                CookieStore.getInstance().buildTicketCookies(LoginManager.getLoginInfo().getUserInfo().getToken()) : (new ArrayList<Cookie>());
+                        return ticketCookies;
                     }
                 }).build();
 

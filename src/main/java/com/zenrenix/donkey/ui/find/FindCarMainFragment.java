@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -69,6 +70,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
     protected void initViews() {
         titleBar = this.findView(R.id.rl_find_car_title_bar);
         leftBar = this.findView(R.id.bar_left);
+        ((TextView) this.findView(R.id.bar_title)).setText(R.string.find_car_title);
         progressBar = this.findView(R.id.progress_bar);
         notNetLayout = this.findView(R.id.webview_not_net_layout);
         webContainer = this.findView(R.id.webview);
