@@ -12,6 +12,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -269,7 +270,7 @@ public class BackendServer {
         }
         String type = Files.probeContentType(p);
         byte[] bytes = Files.readAllBytes(p);
-        BufferedImage image = small ? ImageIO.read(p.toFile()) : null;
+        BufferedImage image = small ? ImageIO.read(new ByteArrayInputStream(bytes)) : null;
         if (image != null && Math.max(image.getWidth(), image.getHeight()) > SMALL_SIZE) {
             // The small preview: the image scaled to SMALL_SIZE px on its longer side (a smaller one is served as it is).
             double k = (double) SMALL_SIZE / Math.max(image.getWidth(), image.getHeight());
