@@ -15,8 +15,8 @@ public class SettingsManager implements SharedPreferences.OnSharedPreferenceChan
     // ----------------------------------------------------------------
     
     public static boolean debugLog() {
-        // Hard-coded on, so debug logging cannot be switched off through preferences.
-        return true;
+        // Off, so no request or reply (passwords, tokens) is written to the device log.
+        return false;
     }
 
     // ----------------------------------------------------------------

@@ -91,8 +91,7 @@ public class SplashActivity extends BaseNetWorkActivity {
             case 1:
 
                 if (message.result.r == 0) {
-                    // If r is 0 but there is no "domain" key, navigateAfterDelay is never called
-                    // and the splash screen stays up.
+                    // Without a "domain" key the saved domain stays, and navigation still follows.
                     if (message.result.data.containsKey("domain")) {
                         String strDomain = message.result.data.getString("domain");
                         Logger.logInfo("HOST_DOMAIN====" + strDomain);
@@ -100,8 +99,8 @@ public class SplashActivity extends BaseNetWorkActivity {
                         // The domain is saved before navigation so the next screen's requests can
                         // use it.
                         MainPrefs.putString("HOST_DOMAIN", strDomain);
-                        navigateAfterDelay();
                     }
+                    navigateAfterDelay();
                 } else {
                     navigateAfterDelay();
                 }
@@ -117,6 +116,10 @@ public class SplashActivity extends BaseNetWorkActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The user may have left the splash screen during the delay.
+                if (isFinishing()) {
+                    return;
+                }
 
                 // Login state is read after the 2 s delay, not when the domain reply arrives.
                 if (LoginManager.isLoggedIn()) {

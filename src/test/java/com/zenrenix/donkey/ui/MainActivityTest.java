@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,6 +34,9 @@ import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.ui.sell.SellPigMainFragment;
 import com.zenrenix.donkey.util.UserPrefs;
 import com.zenrenix.donkey.webbrower.image.JsBridge;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,8 +181,24 @@ public class MainActivityTest {
         assertEquals("", editor.getText().toString());
         assertEquals(View.GONE, clear.getVisibility());
         editor.setText("长白");
-        assertEquals(ApiUrls.pigSearchUrl + "?keyword=长白", open(search));
+        assertEquals(ApiUrls.pigSearchUrl + "?keyword=" + Uri.encode("长白"), open(search));
         assertEquals("", editor.getText().toString());
+    }
+
+    @Test
+    public void buyAndSellTabsMadeAgainStillFollowLogin() {
+        start(false);
+        activity.findViewById(R.id.tab_sell).performClick();
+        for (Fragment f : new ArrayList<>(activity.getFragmentManager().getFragments())) {
+            if (!(f instanceof FindCarMainFragment)) {
+                activity.getFragmentManager().beginTransaction().detach(f).commitNow();
+                activity.getFragmentManager().beginTransaction().attach(f).commitNow();
+            }
+        }
+        saveLogin();
+        SessionEventPoster.postLogin();
+        assertEquals(View.VISIBLE, view(BuyPigMainFragment.class, R.id.buy_search_bar).getVisibility());
+        assertEquals(View.VISIBLE, view(SellPigMainFragment.class, R.id.iv_message).getVisibility());
     }
 
     @Test
@@ -254,6 +276,22 @@ public class MainActivityTest {
         assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, view(FindCarMainFragment.class, R.id.webview).getVisibility());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (p, m, a) -> mainFrame);
+    }
+
+    @Test
+    public void findCarShowsTheErrorLayoutOnlyWhenThePageItselfFails() {
+        start(false);
+        WebView web = webView();
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, request(false), null);
+        assertEquals(View.VISIBLE, view(FindCarMainFragment.class, R.id.webview).getVisibility());
+        client.onReceivedError(web, request(true), null);
+        assertEquals(View.VISIBLE, view(FindCarMainFragment.class, R.id.webview_not_net_layout).getVisibility());
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zenrenix.donkey.Host;
+import com.zenrenix.donkey.network.AsyncTaskMessage;
+import com.zenrenix.donkey.network.IResponse;
 import com.zenrenix.donkey.ui.login.LoginActivity;
 import com.zenrenix.donkey.util.MainPrefs;
 
@@ -35,6 +38,18 @@ public class SplashActivityTest {
     public void loggedOutRoutesToLoginAndKeepsTheDomain() {
         assertEquals(LoginActivity.class.getName(), route().getComponent().getClassName());
         assertEquals(Host.backend().baseUrl(), MainPrefs.getString("HOST_DOMAIN", ""));
+    }
+
+    @Test
+    public void aDomainReplyWithoutTheDomainStillRoutes() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        AsyncTaskMessage reply = new AsyncTaskMessage();
+        reply.requestCode = 1;
+        reply.result = new IResponse();
+        reply.result.r = 0;
+        reply.result.data = new JSONObject();
+        splash.networkCallBack(reply);
+        assertTrue(Host.runUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 5000));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zenrenix.donkey.ui.buy;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -41,7 +42,9 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_buy_pig_main, container, false);
         this.initBaseView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -142,7 +145,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
                         break;
                     case R.id.head_search_button:
                         if (searchEditor.getText().toString().trim().length() >= 2) {
-                            BrowserUtils.openWebView(ApiUrls.pigSearchUrl + "?keyword="+searchEditor.getText().toString(),context);
+                            BrowserUtils.openWebView(ApiUrls.pigSearchUrl + "?keyword="+Uri.encode(searchEditor.getText().toString()),context);
                             searchEditor.setText("");
                             searchEditor.clearFocus();
                         }else {

@@ -212,8 +212,11 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                webContainer.setVisibility(View.GONE);
-                notNetLayout.setVisibility(View.VISIBLE);
+                // Only a failed page, not a failed image or script on it, shows the no-network layout.
+                if (request.isForMainFrame()) {
+                    webContainer.setVisibility(View.GONE);
+                    notNetLayout.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override

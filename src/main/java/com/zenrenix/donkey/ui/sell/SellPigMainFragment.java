@@ -35,10 +35,11 @@ public class SellPigMainFragment extends BaseNetworkFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sell_pig_main, container, false);
         initBaseView();
-        // Registered once per view creation and unregistered only in onDestroy; if the view is
-        // recreated without destroying the fragment, register is called again on an already
-        // registered subscriber.
-        EventBus.getDefault().register(this);
+        // Unregistered only in onDestroy, so a view made again for the same fragment finds it
+        // registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrenix.donkey.Host;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -80,6 +82,9 @@ public class LoginActivityTest {
         assertEquals("1001", LoginManager.getLoginInfo().getUserInfo().getBoId());
         assertFalse(UserPrefs.getString("sp1", "").contains(token));
         assertTrue(CookieStore.getInstance().loadCookieString().contains("ticketCookie=" + token));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains(Base64.encodeToString("secret1".getBytes(), Base64.NO_WRAP)) || item.msg.contains(token));
+        }
     }
 
     @Test
