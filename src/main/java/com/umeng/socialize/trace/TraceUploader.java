@@ -3,7 +3,6 @@ package com.umeng.socialize.trace;
 import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
-import android.text.TextUtils;
 
 import com.umeng.socialize.utils.SocializeContext;
 
@@ -85,14 +84,15 @@ public class TraceUploader {
                 out.flush();
                 out.close();
 
-                // Saved records are removed by cutting their JSON text out of the whole list's
-                // text. An empty result gives a fresh empty list.
-                String reminder = TraceData.traces.toString().replace(json, "");
-                if(TextUtils.isEmpty(reminder)){
-                    TraceData.traces = new JSONArray();
-                }else{
-                    TraceData.traces = new JSONArray(reminder);
+                // Saved records are removed by finding each record's JSON text in the saved text;
+                // the others, and any added since the writer was built, stay.
+                JSONArray reminder = new JSONArray();
+                for(int i=0; i<TraceData.traces.length(); i++){
+                    if(!json.contains(TraceData.traces.get(i).toString())){
+                        reminder.put(TraceData.traces.get(i));
+                    }
                 }
+                TraceData.traces = reminder;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

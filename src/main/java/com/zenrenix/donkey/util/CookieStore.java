@@ -1,5 +1,7 @@
 package com.zenrenix.donkey.util;
 
+import android.net.Uri;
+
 import com.zenrenix.donkey.crypto.CryptoUtil;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import java.util.ArrayList;
@@ -50,9 +52,9 @@ public class CookieStore {
 						cookielist += ",";
 					}
 					// Each entry is stored as name=value=domain, and entries are joined with
-					// commas. loadCookies splits on "," and then "=", so no field may contain
-					// either character.
-					cookielist += cookies.get(i).name() + "=" + cookie + "=" + cookies.get(i).domain();
+					// commas. loadCookies splits on "," and then "=", so the value is stored
+					// percent-encoded and decoded there.
+					cookielist += cookies.get(i).name() + "=" + Uri.encode(cookie) + "=" + cookies.get(i).domain();
 				}
 				saveCookieValue(cookielist);
 			}
@@ -156,7 +158,7 @@ public class CookieStore {
 
 
 
-					Cookie entry = builder.name(nvp[0]).value(nvp[1]).domain(strDomain).build();
+					Cookie entry = builder.name(nvp[0]).value(Uri.decode(nvp[1])).domain(strDomain).build();
 					list.add(entry);
 				}
 
@@ -166,7 +168,7 @@ public class CookieStore {
 
 					Cookie.Builder builder = new Cookie.Builder();
 
-					Cookie entry = builder.name(nvp[0]).value(nvp[1]).domain("portal.example").build();
+					Cookie entry = builder.name(nvp[0]).value(Uri.decode(nvp[1])).domain("portal.example").build();
 					list.add(entry);
 				}
 
@@ -175,7 +177,7 @@ public class CookieStore {
 
 					Cookie.Builder builder = new Cookie.Builder();
 
-					Cookie entry = builder.name(nvp[0]).value(nvp[1]).domain("portal-cn.example").build();
+					Cookie entry = builder.name(nvp[0]).value(Uri.decode(nvp[1])).domain("portal-cn.example").build();
 					list.add(entry);
 				}
 			}

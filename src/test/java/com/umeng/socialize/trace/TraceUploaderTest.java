@@ -36,5 +36,7 @@ public class TraceUploaderTest {
         assertEquals(2, saved.length());
         assertEquals("interrupted", saved.getJSONArray(0).getString(0));
         assertEquals("overdue", saved.getJSONArray(1).getString(0));
+        assertTrue(Host.runUntil(() -> TraceData.traces.length() == 1, 5000));
+        assertEquals("recent", TraceData.traces.getJSONArray(0).getString(0));
     }
 }

@@ -52,6 +52,8 @@ public class CookieStoreTest {
 
         MainPrefs.putString("UserCookie", CryptoUtil.encrypt("sid=1=.example.com"));
         assertEquals("sid=1@example.com", show(store.loadCookies()).get(0));
+        store.saveCookies(Arrays.asList(cookie("sid", "YQ==,1", "m.example.com")));
+        assertEquals("sid=YQ==,1@m.example.com", show(store.loadCookies()).get(0));
 
         store.clearCookies();
         assertTrue(store.loadCookies().isEmpty());

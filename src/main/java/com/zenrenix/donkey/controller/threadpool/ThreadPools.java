@@ -22,8 +22,8 @@ public class ThreadPools {
 	/**
 	 * 获得线程池
 	 */
-	public static ExecutorService getExecutor() {
-		// The null check is unsynchronized, so two first callers may each build a pool.
+	public static synchronized ExecutorService getExecutor() {
+		// Synchronized, so two first callers share one pool.
 		initExecutor();
 		return executor;
 	}

@@ -56,8 +56,11 @@ public class ThreadPoolManagerImpl implements ThreadPoolManager {
 	 */
 	@Override
 	public boolean remove(Task task) {
-		// Reads the map without the lock, unlike execute; a null task throws here.
-		ThreadPool threadPool = threadPools.get(task.getType());
+		// Reads the map under the lock, like execute; a null task throws here.
+		ThreadPool threadPool;
+		synchronized (threadPools) {
+			threadPool = threadPools.get(task.getType());
+		}
 		return threadPool != null ? threadPool.remove(task) : false;
 	}
 
@@ -67,16 +70,19 @@ public class ThreadPoolManagerImpl implements ThreadPoolManager {
 	@Override
 	public void shutdownAll() {
 		if (threadPools != null) {
-			Iterator<Integer> iterator = threadPools.keySet().iterator();
-			while (iterator.hasNext()) {
-				Integer poolType = iterator.next();
-				ThreadPool threadPool = threadPools.get(poolType);
-				if (threadPool != null) {
-					threadPool.shutdownNow();
+			// Under the lock, so execute adds no pool while the map is walked and cleared.
+			synchronized (threadPools) {
+				Iterator<Integer> iterator = threadPools.keySet().iterator();
+				while (iterator.hasNext()) {
+					Integer poolType = iterator.next();
+					ThreadPool threadPool = threadPools.get(poolType);
+					if (threadPool != null) {
+						threadPool.shutdownNow();
+					}
 				}
+				// Cleared after shutdown so the next execute builds fresh pools.
+				threadPools.clear();
 			}
-			// Cleared after shutdown so the next execute builds fresh pools.
-			threadPools.clear();
 		}
 	}
 
