@@ -18,6 +18,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -116,11 +117,12 @@ public class UploadController {
 		ds.flush();
 
 		InputStream is = con.getInputStream();
+		InputStreamReader reader = new InputStreamReader(is, "UTF-8");
 
 		int ch;
 		StringBuffer b = new StringBuffer();
 
-		while ((ch = is.read()) != -1) {
+		while ((ch = reader.read()) != -1) {
 			b.append((char) ch);
 		}
 

@@ -165,8 +165,10 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
                     }
                     pendingUrl = url;
                     // Called last so that a page that finished while offline still flips to the
-                    // error layout.
-                    updateLayoutVisibility();
+                    // error layout; an error layout onReceivedError showed stays until a tap reloads.
+                    if (errorLayout.getVisibility() != View.VISIBLE) {
+                        updateLayoutVisibility();
+                    }
                 }
 
             }

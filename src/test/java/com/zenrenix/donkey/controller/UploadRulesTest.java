@@ -146,6 +146,13 @@ public class UploadRulesTest {
 
         AppConfig.sessionValue = a.getPath();
         assertEquals(Arrays.asList(1, "", Arrays.asList(a.getPath())), Arrays.asList(pick(10010, Activity.RESULT_OK, null)));
+        // A second pick with the same picker carries only its own photo.
+        List<Object> twice = new ArrayList<>();
+        ImagePicker picker = new ImagePicker(RuntimeEnvironment.getApplication());
+        picker.setListener((code, message, paths) -> twice.add(paths));
+        picker.onActivityResult(10010, Activity.RESULT_OK, null);
+        picker.onActivityResult(10010, Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList(Arrays.asList(a.getPath()), Arrays.asList(a.getPath())), twice);
 
         List<Object> none = Arrays.asList(0, "没有选择图片!", null);
         assertEquals(none, Arrays.asList(pick(100, Activity.RESULT_OK, new Intent().putStringArrayListExtra("imageList", new ArrayList<>()))));

@@ -13,9 +13,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,6 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -254,6 +259,18 @@ public class MainActivityTest {
         assertEquals(GUIDE, shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, view(FindCarMainFragment.class, R.id.webview).getVisibility());
+        // Online, the guide itself fails to load: its error layout stays when the load finishes.
+        WebResourceRequest guide = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(GUIDE); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(web).getWebViewClient().onReceivedError(web, guide, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, GUIDE);
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     @Test

@@ -29,6 +29,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -128,6 +130,7 @@ public class WebScreensTest {
         logIn();
         MainWebActivity a = main();
         assertEquals(ApiUrls.goodsSupplyUrl, shadowOf(a.webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
         assertTrue(CookieManager.getInstance().getCookie(ApiUrls.goodsSupplyUrl).contains("ticketCookie=tk1"));
 
         WebChromeClient chrome = shadowOf(a.webView).getWebChromeClient();
@@ -152,7 +155,7 @@ public class WebScreensTest {
     }
 
     @Test
-    public void offlineShowsTheErrorLayoutATapReloadsOnceOnlineAndTheTitleBarWorks() {
+    public void offlineOrAFailedLoadShowsTheErrorLayoutATapReloadsOnceOnlineAndTheTitleBarWorks() {
         NetworkInfo online = network().getActiveNetworkInfo();
         shadowOf(network()).setActiveNetworkInfo(null);
         WebViewActivity a = web();
@@ -167,6 +170,12 @@ public class WebScreensTest {
         assertEquals(View.GONE, a.errorLayout.getVisibility());
         assertEquals(View.VISIBLE, a.contentLayout.getVisibility());
         assertEquals(PAGE, shadowOf(a.webView).getLastLoadedUrl());
+        // Online, the page itself fails to load: its error layout stays when the load finishes.
+        WebViewClient client = shadowOf(a.webView).getWebViewClient();
+        client.onReceivedError(a.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", PAGE);
+        client.onPageFinished(a.webView, PAGE);
+        assertEquals(View.VISIBLE, a.errorLayout.getVisibility());
+        assertEquals(View.GONE, a.contentLayout.getVisibility());
         shadowOf(a.webView).getWebChromeClient().onReceivedTitle(a.webView, "Market");
         assertEquals("Market", a.titleView.getText().toString());
         a.findViewById(R.id.bar_left).performClick();

@@ -1,5 +1,6 @@
 package com.zenrenix.donkey.model.js;
 
+import com.alibaba.fastjson.JSON;
 import com.zenrenix.donkey.util.StringUtils;
 
 import java.io.Serializable;
@@ -102,9 +103,8 @@ public class UploadModel implements Serializable {
     }
 
     /**
-     * Built by string concatenation with no escaping: a quote or backslash in a name or path
-     * yields invalid JSON. Fields are read directly, not through getters, so unset values print as
-     * null.
+     * Values are written as JSON strings, quotes and backslashes escaped; path, icon and size are
+     * read through their getters, so unset ones print as "", "" and "0".
      */
     public String getJson() {
         String jsonData = "{";
@@ -113,10 +113,10 @@ public class UploadModel implements Serializable {
         jsonData += "\"childType\":\"file\",";
         jsonData += "\"data\":{";
         jsonData += "\"title\":\"文件\",";
-        jsonData += "\"content\":\"" + this.filename + "\",";
-        jsonData += "\"imgurl\":\"" + this.smallIcon + "\",";
-        jsonData += "\"url\":\"" + this.filepath + "\",";
-        jsonData += "\"size\":\"" + this.filesize + "\"";
+        jsonData += "\"content\":" + JSON.toJSONString(this.filename) + ",";
+        jsonData += "\"imgurl\":" + JSON.toJSONString(getSmallIcon()) + ",";
+        jsonData += "\"url\":" + JSON.toJSONString(getFilepath()) + ",";
+        jsonData += "\"size\":" + JSON.toJSONString(getFileSize());
         jsonData += " }";
         jsonData += "}";
         return jsonData;

@@ -204,7 +204,10 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
 
                         currentUrl = url;
 
-                        updateNetworkView();
+                        // An error layout onReceivedError showed stays until a tap reloads.
+                        if (notNetLayout.getVisibility() != View.VISIBLE) {
+                            updateNetworkView();
+                        }
 
                     }
                 }

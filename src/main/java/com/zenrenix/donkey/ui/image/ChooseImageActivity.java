@@ -131,7 +131,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 						// 获取图片的路径
 						String path = mCursor.getString(mCursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));
-						// The DATA column may be null; getView skips loading for empty paths.
+						// The DATA column may be null; getView shows the default image for empty paths.
 						imagePaths.add(path);
 					}
 					mCursor.close();
@@ -230,6 +230,9 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 				ImageLoader.getInstance().displayImage(
 						"file:///" + imagePaths.get(position), holder.image,
 						displayOptions);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.image);
+				holder.image.setImageResource(R.mipmap.image_defalut);
 			}
 			holder.image.setColorFilter(null);
 			// A new listener per bind ties the click to the current position, not to the position

@@ -47,13 +47,14 @@ public abstract class BaseJsHandler{
         resultHandler.sendMessage(msesage);
     }
     void sendErrorWithCode(String error, int errorCode, String cmd) {
-        if (RequestRegistry.requests.get(cmd) != null) {
+        // A command no longer registered (answered, denied or cleared with its screen) gets no
+        // reply; resultHandler would drop it anyway.
+        if (RequestRegistry.requests.get(cmd) == null) {
+            return;
         }
         JsReturn jsReturn = new JsReturn();
         jsReturn.setCmd(cmd);
         jsReturn.setErrorCode(errorCode);
-        // Throws NullPointerException when cmd is no longer registered, for example after onDenied
-        // has removed it.
         jsReturn.setM(RequestRegistry.requests.get(cmd).getM());
         jsReturn.setError(error.toString());
         jsReturn.setR(0);

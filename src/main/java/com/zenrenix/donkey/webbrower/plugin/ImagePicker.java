@@ -27,7 +27,7 @@ public class ImagePicker {
     ResultCallback listener;
 
     /**
-     * Never cleared, so paths from earlier picks are resent with later results.
+     * Started anew for each result, so a later pick carries only its own paths.
      */
     List<String> imagePaths = new ArrayList<>();
 
@@ -36,6 +36,7 @@ public class ImagePicker {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        imagePaths = new ArrayList<>();
         if(resultCode == Activity.RESULT_OK){
             // 100 is the gallery picker, returning paths under "imageList"; 10010 is the camera,
             // whose path is read from AppConfig.sessionValue.
@@ -47,7 +48,7 @@ public class ImagePicker {
                             for(int i=0;i<=images.size()-1;i++){
                                 File file = new File(images.get(i));
                                 Uri tempUri = Uri.fromFile(file);
-                                // On copy failure the cache path is still returned and added.
+                                // A failed copy throws, and the result reports no image chosen.
                                 String path =  copyImageToCache(tempUri);
                                 imagePaths.add(path);
                             }
@@ -81,7 +82,7 @@ public class ImagePicker {
         }
     }
 
-    private String copyImageToCache(Uri uri){
+    private String copyImageToCache(Uri uri) throws Exception{
         String filepath = "";
         try{
             String srcPath = FileUtils.getPathFromUri(context, uri);
@@ -90,10 +91,10 @@ public class ImagePicker {
                 throw new Exception(context.getString(R.string.error_image_cut));
             }
         }catch(Exception e){
-            // Copy failures are swallowed here, so the caller cannot tell a failed copy from a
-            // good one.
+            // Copy failures go on to the caller, which reports them.
             System.gc();
             e.printStackTrace();
+            throw e;
         }
         return filepath;
     }

@@ -42,6 +42,7 @@ public class LocationService implements AMapLocationListener,Runnable {
 	public void startLocation(Handler handle,String funName) {
 		handler = handle;
 		this.funName = funName;
+		lastLocation = null;
 		if (NetworkUtils.getInstance(GlobalApplication.mContext).isNetworkAvailable()) {
             locationManager = LocationManagerProxy.getInstance(GlobalApplication.mContext);
             // Requests with -1 as the interval and 10 as the distance through the map SDK.

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,6 +59,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ChooseImageTest {
 
+    private ActivityController<WebViewActivity> screen;
     private WebViewActivity page;
     private String lastReply;
 
@@ -73,8 +75,9 @@ public class ChooseImageTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        page = Robolectric.buildActivity(WebViewActivity.class,
-                new Intent().putExtra("url", "http://webapp.example/pig/publish.html")).setup().get();
+        screen = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent().putExtra("url", "http://webapp.example/pig/publish.html")).setup();
+        page = screen.get();
     }
 
     /** The page's call, written with ' for "; returns what it started for a result. */
@@ -163,6 +166,15 @@ public class ChooseImageTest {
         byte[] photo = jpeg(file.getPath(), 20, 20);
         answer(album, new Intent().setData(Uri.fromFile(file)));
         assertArrayEquals(photo, fetch(reply().getJSONObject("data").getString("uploadUrl")));
+    }
+
+    @Test
+    public void cameraCancelledAfterTheScreenWasRecreatedIsDropped() {
+        call("{'cmd':'chooseImage','m':'pic','sourceType':'1','sizeType':'1'}");
+        page = screen.recreate().get();
+        shadowOf(page).callOnActivityResult(1007, Activity.RESULT_CANCELED, null);
+        Host.runUntil(() -> false, 300);
+        assertEquals("http://webapp.example/pig/publish.html", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
