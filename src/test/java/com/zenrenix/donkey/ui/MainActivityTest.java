@@ -47,9 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
-import java.util.Map;
-
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -280,15 +277,7 @@ public class MainActivityTest {
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.VISIBLE, view(FindCarMainFragment.class, R.id.webview).getVisibility());
         // Online, the guide itself fails to load: its error layout stays when the load finishes.
-        WebResourceRequest guide = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(GUIDE); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-        shadowOf(web).getWebViewClient().onReceivedError(web, guide, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, request(true), null);
         shadowOf(web).getWebViewClient().onPageFinished(web, GUIDE);
         assertEquals(View.VISIBLE, error.getVisibility());
     }

@@ -130,7 +130,7 @@ public class WebScreensTest {
         logIn();
         MainWebActivity a = main();
         assertEquals(ApiUrls.goodsSupplyUrl, shadowOf(a.webView).getLastLoadedUrl());
-        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, a.webView.getSettings().getMixedContentMode());
         assertTrue(CookieManager.getInstance().getCookie(ApiUrls.goodsSupplyUrl).contains("ticketCookie=tk1"));
 
         WebChromeClient chrome = shadowOf(a.webView).getWebChromeClient();

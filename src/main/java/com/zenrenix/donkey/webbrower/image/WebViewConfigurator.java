@@ -27,9 +27,9 @@ public class WebViewConfigurator implements WebViewSetup {
         // 加载JavaScript
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setBuiltInZoomControls(true);
-        // 不允许https页面加载http内容（混合内容），以免明文脚本注入到可调用原生桥的页面
+        // https页面可加载http图片等被动内容，但不加载http脚本，以免明文脚本注入到可调用原生桥的页面
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Integer.parseInt(Build.VERSION.SDK) >= 14) {
             webView.getSettings().setDisplayZoomControls(false);
