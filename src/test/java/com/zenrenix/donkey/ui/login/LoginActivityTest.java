@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.util.Base64;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zenrenix.donkey.Host;
@@ -17,6 +16,7 @@ import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.model.events.LoginEvents;
+import com.zenrenix.donkey.security.CredentialEncoder;
 import com.zenrenix.donkey.ui.MainWebActivity;
 import com.zenrenix.donkey.ui.WebViewActivity;
 import com.zenrenix.donkey.util.CookieStore;
@@ -82,8 +82,9 @@ public class LoginActivityTest {
         assertEquals("1001", LoginManager.getLoginInfo().getUserInfo().getBoId());
         assertFalse(UserPrefs.getString("sp1", "").contains(token));
         assertTrue(CookieStore.getInstance().loadCookieString().contains("ticketCookie=" + token));
+        String sentPassword = CredentialEncoder.encode("secret1");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            assertFalse(item.msg.contains(Base64.encodeToString("secret1".getBytes(), Base64.NO_WRAP)) || item.msg.contains(token));
+            assertFalse(item.msg.contains(sentPassword) || item.msg.contains(token));
         }
     }
 
