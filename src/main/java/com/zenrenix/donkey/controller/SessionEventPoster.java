@@ -1,5 +1,6 @@
 package com.zenrenix.donkey.controller;
 
+import com.zenrenix.donkey.model.events.BaseEvents;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.events.LoginEvents;
 
@@ -13,12 +14,12 @@ public class SessionEventPoster {
 	
 	public static void postLogOut()
 	{
-		EventBus.getDefault().post(new LogOutEvents("","",1000));
+		EventBus.getDefault().post(new LogOutEvents("", "", BaseEvents.TYPE_LOGOUT));
 	}
 	
 	public static void postLogin()
 	{
-		EventBus.getDefault().post(new LoginEvents("","",999));
+		EventBus.getDefault().post(new LoginEvents("", "", BaseEvents.TYPE_LOGIN));
 	}
 	
 

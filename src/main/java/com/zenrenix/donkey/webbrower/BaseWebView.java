@@ -307,8 +307,7 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
         @Override
         public View getVideoLoadingProgressView() {
             FrameLayout frameLayout = new FrameLayout(context);
-            // -1, -1 is MATCH_PARENT in both directions.
-            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            frameLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             return frameLayout;
         }
 

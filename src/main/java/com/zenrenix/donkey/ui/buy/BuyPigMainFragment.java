@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.events.BaseEvents;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.events.LoginEvents;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
@@ -188,7 +189,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
      * EventBus
      */
     public void onEventMainThread(LoginEvents events) {
-        if (events.type == 999) {
+        if (events.type == BaseEvents.TYPE_LOGIN) {
             if (LoginManager.getLoginInfo() != null && LoginManager.getLoginInfo().getUserInfo() != null) {
                 loadUserHead();
                 refreshLoginState();
@@ -202,7 +203,7 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
      * EventBus
      */
     public void onEventMainThread(LogOutEvents events) {
-        if (events.type == 1000) {
+        if (events.type == BaseEvents.TYPE_LOGOUT) {
             loadUserHead();
             refreshLoginState();
             initData();

@@ -28,6 +28,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.events.BaseEvents;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.events.LoginEvents;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
@@ -330,7 +331,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
      * EventBus
      */
     public void onEventMainThread(LoginEvents events) {
-        if (events.type == 999) {
+        if (events.type == BaseEvents.TYPE_LOGIN) {
             if (LoginManager.getLoginInfo() != null && LoginManager.getLoginInfo().getUserInfo() != null) {
                 currentUrl = "http://cargo.example/mob/huo/guide.html";
                 webView.loadUrl(currentUrl);
@@ -348,7 +349,7 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
      * EventBus
      */
     public void onEventMainThread(LogOutEvents events) {
-        if (events.type == 1000) {
+        if (events.type == BaseEvents.TYPE_LOGOUT) {
             webView.clearCache(true);
             webView.clearHistory();
             webView.clearView();

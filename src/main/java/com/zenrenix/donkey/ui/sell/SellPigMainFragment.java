@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.common.config.ApiUrls;
 import com.zenrenix.donkey.controller.login.LoginManager;
+import com.zenrenix.donkey.model.events.BaseEvents;
 import com.zenrenix.donkey.model.events.LogOutEvents;
 import com.zenrenix.donkey.model.events.LoginEvents;
 import com.zenrenix.donkey.network.AsyncTaskMessage;
@@ -131,7 +132,7 @@ public class SellPigMainFragment extends BaseNetworkFragment {
 
     public void onEventMainThread(LoginEvents event) {
         // 999：登录成功
-        if (event.type == 999) {
+        if (event.type == BaseEvents.TYPE_LOGIN) {
             loadUserHead();
             refreshLoginState();
         }
@@ -139,7 +140,7 @@ public class SellPigMainFragment extends BaseNetworkFragment {
 
     public void onEventMainThread(LogOutEvents event) {
         // 1000：退出登录
-        if (event.type == 1000) {
+        if (event.type == BaseEvents.TYPE_LOGOUT) {
             loadUserHead();
             refreshLoginState();
         }

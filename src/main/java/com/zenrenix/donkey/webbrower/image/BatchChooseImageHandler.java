@@ -14,6 +14,7 @@ import com.zenrenix.donkey.common.data.UploadSourceEnum;
 import com.zenrenix.donkey.controller.UploadController;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.controller.threadpool.ThreadPools;
+import com.zenrenix.donkey.controller.threadpool.constant.TaskNames;
 import com.zenrenix.donkey.controller.threadpool.manager.Task;
 import com.zenrenix.donkey.model.file.FormFile;
 import com.zenrenix.donkey.model.js.JsRequest;
@@ -238,7 +239,7 @@ public class BatchChooseImageHandler extends BaseJsHandler implements ActivityRe
                 }
             }
         });
-        uploadTask.setTaskName("TencentWebViewJSManager_uploadImageList");
+        uploadTask.setTaskName(TaskNames.WEBVIEW_JS_UPLOAD_IMAGE_LIST);
         ThreadPools.getManager().execute(uploadTask);
     }
 }

@@ -15,6 +15,7 @@ import com.zenrenix.donkey.common.config.AppConfig;
 import com.zenrenix.donkey.controller.UploadController;
 import com.zenrenix.donkey.controller.login.LoginManager;
 import com.zenrenix.donkey.controller.threadpool.ThreadPools;
+import com.zenrenix.donkey.controller.threadpool.constant.TaskNames;
 import com.zenrenix.donkey.controller.threadpool.manager.Task;
 import com.zenrenix.donkey.model.js.JsRequest;
 import com.zenrenix.donkey.model.js.JsReturn;
@@ -179,7 +180,7 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
                     }
                 }
             });
-            uploadTask.setTaskName("TencentWebViewJSManager_UploadNetImage");
+            uploadTask.setTaskName(TaskNames.WEBVIEW_JS_UPLOAD_NET_IMAGE);
             ThreadPools.getManager().execute(uploadTask);
         } catch (Exception e) {
             // The page receives the exception's toString, which includes the class name ahead of

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zenrenix.donkey.R;
 import com.zenrenix.donkey.webbrower.plugin.LocationService;
 import com.zenrenix.donkey.controller.threadpool.ThreadPools;
+import com.zenrenix.donkey.controller.threadpool.constant.TaskNames;
 import com.zenrenix.donkey.controller.threadpool.manager.Task;
 import com.zenrenix.donkey.model.js.JsRequest;
 import com.zenrenix.donkey.model.js.JsReturn;
@@ -38,7 +39,7 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 		if (NetworkUtils.getInstance(GlobalApplication.mContext).isNetworkAvailable()) {
 			Task taskObject = new Task();
 
-			taskObject.setTaskName("MainActivity_getClientLocation");
+			taskObject.setTaskName(TaskNames.GET_CLIENT_LOCATION);
 			taskObject.setListener(new Task.OnRunListener() {
 
 				@Override
