@@ -167,7 +167,7 @@ public class UploadController {
 		byte[] returnbyte = NetworkUtils.postFile(
 				uploadUrl
 						+ "&sizeType=chat"
-						+ ((StringUtils.isNotEmpty((Object) strUploadSource) ? ("&" + strUploadSource)
+						+ ((StringUtils.isNotEmpty(strUploadSource) ? ("&" + strUploadSource)
 								: "")), null, new File(uploadFile));
 		if (returnbyte != null) {
 			String returnstr = new String(returnbyte);
@@ -266,7 +266,7 @@ public class UploadController {
 						.getJSONObject("attrs");
 				try {
 					if (PartJsonObject.has("r")
-							&& StringUtils.isNotEmpty((Object) PartJsonObject
+							&& StringUtils.isNotEmpty(PartJsonObject
 									.getString("r").toString())
 							&& PartJsonObject.getString("r").toString()
 									.equals("0")) {
@@ -276,7 +276,7 @@ public class UploadController {
 							JSONObject fileJsonObj = (JSONObject) FilePathList
 									.getJSONObject(i);
 							if (PartJsonObject.has("r")
-									&& StringUtils.isNotEmpty((Object) PartJsonObject
+									&& StringUtils.isNotEmpty(PartJsonObject
 											.getString("r").toString())
 									&& PartJsonObject.getString("r").toString()
 											.equals("0")) {
@@ -285,21 +285,21 @@ public class UploadController {
 										.toString()));
 								if (fileJsonObj.has("smallIcon")
 										&& StringUtils
-												.isNotEmpty((Object) fileJsonObj
+												.isNotEmpty(fileJsonObj
 														.getString("smallIcon")
 														.toString())) {
 									model.setSmallIcon(fileJsonObj.getString(
 											"smallIcon").toString());
 								}
 								if (fileJsonObj.has("filePath")
-										&& StringUtils.isNotEmpty((Object) fileJsonObj
+										&& StringUtils.isNotEmpty(fileJsonObj
 												.getString("filePath")
 												.toString())) {
 									model.setFilepath(fileJsonObj.getString(
 											"filePath").toString());
 								}
 								if (fileJsonObj.has("fileName")
-										&& StringUtils.isNotEmpty((Object) fileJsonObj
+										&& StringUtils.isNotEmpty(fileJsonObj
 												.getString("fileName")
 												.toString())) {
 									model.setFileName(fileJsonObj.getString(
@@ -310,10 +310,10 @@ public class UploadController {
 						}
 					} else {
 						if ((jsonObject.has("msg") && StringUtils
-								.isNotEmpty((Object) jsonObject.getString("msg")
+								.isNotEmpty(jsonObject.getString("msg")
 										.toString()))
 								|| (jsonObject.has("m") && StringUtils
-										.isNotEmpty((Object) jsonObject
+										.isNotEmpty(jsonObject
 												.getString("m").toString()))) {
 							Toast.makeText(context,
 									jsonObject.getString("msg").toString(), 0);
@@ -329,9 +329,9 @@ public class UploadController {
 				}
 			} else {
 				if ((PartJsonObject.has("msg") && StringUtils
-						.isNotEmpty((Object) PartJsonObject.getString("msg").toString()))
+						.isNotEmpty(PartJsonObject.getString("msg").toString()))
 						|| (PartJsonObject.has("m") && StringUtils
-								.isNotEmpty((Object) PartJsonObject.getString("m")
+								.isNotEmpty(PartJsonObject.getString("m")
 										.toString()))) {
 					if (PartJsonObject.has("msg")) {
 						Toast.makeText(context,
@@ -373,51 +373,51 @@ public class UploadController {
 			}
 			try {
 				if (PartJsonObject.has("code")
-						&& StringUtils.isNotEmpty((Object) PartJsonObject
+						&& StringUtils.isNotEmpty(PartJsonObject
 								.getString("code").toString())) {
 					model.setRet((PartJsonObject.getString("code").toString()));
 				}
 				if (DjsonObject.has("uploadType")
-						&& StringUtils.isNotEmpty((Object) DjsonObject
+						&& StringUtils.isNotEmpty(DjsonObject
 								.getString("uploadType").toString())) {
 					model.setUploadType(DjsonObject.getString("uploadType")
 							.toString());
 				}
 				if (jsonObject != null && jsonObject.has("smallIcon")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("smallIcon").toString())) {
 					model.setSmallIcon(jsonObject.getString("smallIcon")
 							.toString());
 				}
 				if (DjsonObject.has("fileUrl")
-						&& StringUtils.isNotEmpty((Object) DjsonObject.getString(
+						&& StringUtils.isNotEmpty(DjsonObject.getString(
 								"fileUrl").toString())) {
 					model.setFilepath(DjsonObject.getString("fileUrl")
 							.toString());
 				}
 				if (jsonObject != null && jsonObject.has("fileSize")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("fileSize").toString())) {
 					model.setFileSize(jsonObject.getString("fileSize")
 							.toString());
 				}
 				if (DjsonObject.has("key")
-						&& StringUtils.isNotEmpty((Object) DjsonObject.getString("key")
+						&& StringUtils.isNotEmpty(DjsonObject.getString("key")
 								.toString())) {
 					model.setFileName(DjsonObject.getString("key").toString());
 				}
 				if (DjsonObject.has("hash")
-						&& StringUtils.isNotEmpty((Object) DjsonObject.getString("hash")
+						&& StringUtils.isNotEmpty(DjsonObject.getString("hash")
 								.toString())) {
 					model.setFileCode(DjsonObject.getString("hash").toString());
 				}
 				if (PartJsonObject.has("code")
-						&& StringUtils.isNotEmpty((Object) PartJsonObject
+						&& StringUtils.isNotEmpty(PartJsonObject
 								.getString("code").toString())
 						&& PartJsonObject.getInt("code") > 0) {
 					model.setRet((PartJsonObject.getString("code").toString()));
 					if (PartJsonObject.has("exception")
-							&& StringUtils.isNotEmpty((Object) PartJsonObject
+							&& StringUtils.isNotEmpty(PartJsonObject
 									.getString("exception").toString())) {
 						Toast.makeText(
 								context,
@@ -431,13 +431,13 @@ public class UploadController {
 				}
 			} catch (Exception ext) {
 				if (PartJsonObject.has("exception")
-						&& StringUtils.isNotEmpty((Object) PartJsonObject
+						&& StringUtils.isNotEmpty(PartJsonObject
 								.getString("exception").toString())) {
 					model.setRet((PartJsonObject.getString("exception")
 							.toString()));
 				}
 				if (PartJsonObject.has("code")
-						&& StringUtils.isNotEmpty((Object) PartJsonObject
+						&& StringUtils.isNotEmpty(PartJsonObject
 								.getString("code").toString())) {
 					model.setUploadType((PartJsonObject.getString("code")
 							.toString()));
@@ -463,52 +463,52 @@ public class UploadController {
 			JSONObject jsonObject = new JSONObject(strResult);
 			try {
 				if (jsonObject.has("ret")
-						&& StringUtils.isNotEmpty((Object) jsonObject.getString("ret")
+						&& StringUtils.isNotEmpty(jsonObject.getString("ret")
 								.toString())) {
 					model.setRet((jsonObject.getString("ret").toString()));
 				}
 				if (jsonObject.has("uploadType")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("uploadType").toString())) {
 					model.setUploadType(jsonObject.getString("uploadType")
 							.toString());
 				}
 				if (jsonObject.has("smallIcon")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("smallIcon").toString())) {
 					model.setSmallIcon(jsonObject.getString("smallIcon")
 							.toString());
 				}
 				if (jsonObject.has("filepath")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("filepath").toString())) {
 					model.setFilepath(jsonObject.getString("filepath")
 							.toString());
 				}
 				if (jsonObject.has("filesize")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("filesize").toString())) {
 					model.setFileSize(jsonObject.getString("filesize")
 							.toString());
 				}
 				if (jsonObject.has("fileName")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("fileName").toString())) {
 					model.setFileName(jsonObject.getString("fileName")
 							.toString());
 				}
 				if (jsonObject.has("fileCode")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("fileCode").toString())) {
 					model.setFileCode(jsonObject.getString("fileCode")
 							.toString());
 				}
 				if (jsonObject.has("code")
-						&& StringUtils.isNotEmpty((Object) jsonObject.getString("code")
+						&& StringUtils.isNotEmpty(jsonObject.getString("code")
 								.toString())) {
 					model.setRet("1");
 					if (jsonObject.has("msg")
-							&& StringUtils.isNotEmpty((Object) jsonObject
+							&& StringUtils.isNotEmpty(jsonObject
 									.getString("msg").toString())) {
 						Toast.makeText(mctx,
 								jsonObject.getString("msg").toString(), 0);
@@ -520,12 +520,12 @@ public class UploadController {
 				}
 			} catch (Exception ext) {
 				if (jsonObject.has("error")
-						&& StringUtils.isNotEmpty((Object) jsonObject
+						&& StringUtils.isNotEmpty(jsonObject
 								.getString("error").toString())) {
 					model.setRet((jsonObject.getString("error").toString()));
 				}
 				if (jsonObject.has("code")
-						&& StringUtils.isNotEmpty((Object) jsonObject.getString("code")
+						&& StringUtils.isNotEmpty(jsonObject.getString("code")
 								.toString())) {
 					model.setUploadType((jsonObject.getString("code")
 							.toString()));
@@ -552,14 +552,14 @@ public class UploadController {
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 			if (jsonObject.has("r")
-					&& StringUtils.isNotEmpty((Object) jsonObject.getString("r")
+					&& StringUtils.isNotEmpty(jsonObject.getString("r")
 							.toString())) {
 				model.setRet((jsonObject.getString("r").toString()));
 			}
 
 			if (model.getRet().equals("1")) {
 				if (jsonObject.has("m")
-						&& StringUtils.isNotEmpty((Object) jsonObject.getString("m")
+						&& StringUtils.isNotEmpty(jsonObject.getString("m")
 								.toString())) {
 					throw new Exception(jsonObject.getString("m").toString());
 				} else {
@@ -572,31 +572,31 @@ public class UploadController {
 				JSONObject jsonAttrs = (JSONObject) jsonData
 						.getJSONObject("attrs");
 				if (jsonAttrs.has("uploadType")
-						&& StringUtils.isNotEmpty((Object) jsonAttrs
+						&& StringUtils.isNotEmpty(jsonAttrs
 								.getString("uploadType").toString())) {
 					model.setUploadType(jsonAttrs.getString("uploadType")
 							.toString());
 				}
 				if (jsonAttrs.has("smallIcon")
-						&& StringUtils.isNotEmpty((Object) jsonAttrs
+						&& StringUtils.isNotEmpty(jsonAttrs
 								.getString("smallIcon").toString())) {
 					model.setSmallIcon(jsonAttrs.getString("smallIcon")
 							.toString());
 				}
 				if (jsonAttrs.has("filepath")
-						&& StringUtils.isNotEmpty((Object) jsonAttrs
+						&& StringUtils.isNotEmpty(jsonAttrs
 								.getString("filepath").toString())) {
 					model.setFilepath(jsonAttrs.getString("filepath")
 							.toString());
 				}
 				if (jsonAttrs.has("fileSize")
-						&& StringUtils.isNotEmpty((Object) jsonAttrs
+						&& StringUtils.isNotEmpty(jsonAttrs
 								.getString("fileSize").toString())) {
 					model.setFileSize(jsonAttrs.getString("fileSize")
 							.toString());
 				}
 				if (jsonAttrs.has("fileCode")
-						&& StringUtils.isNotEmpty((Object) jsonAttrs
+						&& StringUtils.isNotEmpty(jsonAttrs
 								.getString("fileCode").toString())) {
 					model.setFileCode(jsonAttrs.getString("fileCode")
 							.toString());
@@ -620,7 +620,7 @@ public class UploadController {
 			model.setRet("" + iResponse.r);
 
 			if (model.getRet().equals("1")) {
-				if (StringUtils.isNotEmpty((Object) iResponse.m)) {
+				if (StringUtils.isNotEmpty(iResponse.m)) {
 					throw new Exception(iResponse.m);
 				} else {
 					throw new Exception("服务器未知错误");
@@ -628,11 +628,11 @@ public class UploadController {
 			}
 			com.alibaba.fastjson.JSONObject jsonAttrs = iResponse.attrs;
 			if (jsonAttrs.containsKey("uploadType")
-					&& StringUtils.isNotEmpty((Object) jsonAttrs.getString("uploadType"))) {
+					&& StringUtils.isNotEmpty(jsonAttrs.getString("uploadType"))) {
 				model.setUploadType(jsonAttrs.getString("uploadType"));
 			}
 			if (jsonAttrs.containsKey("smallIcon")
-					&& StringUtils.isNotEmpty((Object) jsonAttrs.getString("smallIcon"))) {
+					&& StringUtils.isNotEmpty(jsonAttrs.getString("smallIcon"))) {
 				model.setSmallIcon(jsonAttrs.getString("smallIcon"));
 			}
 			if (jsonAttrs.containsKey("filepath")

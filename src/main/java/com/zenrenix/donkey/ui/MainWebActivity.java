@@ -353,7 +353,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
                     // activity after starting the download.
                     final AppNewVersion appNewVersion = JSONObject.parseObject(jsonData, AppNewVersion.class);
                     String desc = appNewVersion.getDesc();
-                    if (StringUtils.isEmpty((Object) desc)) {
+                    if (StringUtils.isEmpty(desc)) {
                         desc = getString(R.string.dialog_app_version_content);
                     }
 
@@ -539,7 +539,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         // {"code":0,"error":{"errorCode":-1,"msg":...}} on failure.
         JSONObject ParentJson = new JSONObject();
         ParentJson.put("code", jsReturn.getR());
-        if (jsReturn.getErrorCode() <= 0 && StringUtils.isNotEmpty((Object) jsReturn.getError())) {
+        if (jsReturn.getErrorCode() <= 0 && StringUtils.isNotEmpty(jsReturn.getError())) {
             JSONObject ErrorJson = new JSONObject();
             ErrorJson.put("errorCode", jsReturn.getErrorCode());
             ErrorJson.put("msg", jsReturn.getError());

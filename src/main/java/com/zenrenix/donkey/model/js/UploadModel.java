@@ -42,7 +42,7 @@ public class UploadModel implements Serializable {
 
     public String getFilepath() {
         // Empty or null is normalised to "" and written back, so later reads skip the check.
-        if (StringUtils.isEmpty((Object) this.filepath)) {
+        if (StringUtils.isEmpty(this.filepath)) {
             this.filepath = "";
         }
         return this.filepath;
@@ -55,7 +55,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getSmallIcon() {
-        if (StringUtils.isEmpty((Object) this.smallIcon)) {
+        if (StringUtils.isEmpty(this.smallIcon)) {
             this.smallIcon = "";
         }
         return this.smallIcon;
@@ -68,7 +68,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileSize() {
-        if (StringUtils.isEmpty((Object) this.filesize)) {
+        if (StringUtils.isEmpty(this.filesize)) {
             // A missing size reads as "0" rather than empty, so numeric consumers get a number.
             this.filesize = "0";
         }
@@ -79,7 +79,7 @@ public class UploadModel implements Serializable {
 
     public void setFileName(String filename) {
         // Normalised on write, unlike the other fields, which are normalised on read.
-        if (StringUtils.isEmpty((Object) filename)) {
+        if (StringUtils.isEmpty(filename)) {
             filename = "";
         }
         this.filename = filename;
@@ -96,7 +96,7 @@ public class UploadModel implements Serializable {
     }
 
     public String getFileCode() {
-        if (StringUtils.isEmpty((Object) this.filecode)) {
+        if (StringUtils.isEmpty(this.filecode)) {
             this.filecode = "";
         }
         return this.filecode;

@@ -39,7 +39,7 @@ public class LoginAttrs implements Serializable {
     public String getDecryptTOKENID() {
         // On empty input or a failed decryption the stored ciphertext is returned unchanged, so
         // callers cannot tell decrypted from encrypted output.
-        if (StringUtils.isNotEmpty((Object) TOKENID)) {
+        if (StringUtils.isNotEmpty(TOKENID)) {
             try {
                 return CryptoUtil.decryptFromServer(TOKENID);
             } catch (Exception e) {

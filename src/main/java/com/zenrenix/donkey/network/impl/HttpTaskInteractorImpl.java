@@ -184,7 +184,7 @@ public class HttpTaskInteractorImpl implements HttpTaskInteractor {
                            // A non-JSON body throws here and is replaced by a default IResponse,
                            // so callers see the network-error message.
                            ir = JSONObject.parseObject(result, IResponse.class);
-                           if (StringUtils.isNotEmpty((Object) result)) {
+                           if (StringUtils.isNotEmpty(result)) {
                                org.json.JSONObject jsonObject_return = new org.json.JSONObject(result);
                                if (jsonObject_return.has("exception")) {
                                    // The server "exception" text replaces the message; the code

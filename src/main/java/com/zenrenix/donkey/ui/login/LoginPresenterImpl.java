@@ -8,9 +8,9 @@ public class LoginPresenterImpl implements LoginPresenter {
 	public void login(LoginView login) {
 		// The account is checked first, so with both fields empty only the account message
 		// appears.
-		if (StringUtils.isEmpty((Object) login.getAccount())) {
+		if (StringUtils.isEmpty(login.getAccount())) {
 			login.showAccountEmpty();
-		} else if (StringUtils.isEmpty((Object) login.getPassword())) {
+		} else if (StringUtils.isEmpty(login.getPassword())) {
 			login.showPasswordEmpty();
 		} else {
 			login.doLogin();

@@ -108,13 +108,13 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 			@Override
 			public void onLocation(LocationInfo locationInfo) {
 				JSONObject DataJson = new JSONObject();
-				if (StringUtils.isNotEmpty((Object) locationInfo.getLatitude())) {
+				if (StringUtils.isNotEmpty(locationInfo.getLatitude())) {
 					DataJson.put("lat", locationInfo.getLatitude().toString().trim());
 				}
-				if (StringUtils.isNotEmpty((Object) locationInfo.getLongitude())) {
+				if (StringUtils.isNotEmpty(locationInfo.getLongitude())) {
 					DataJson.put("lng", locationInfo.getLongitude().toString().trim());
 				}
-				if (StringUtils.isNotEmpty((Object) locationInfo.getDesc())) {
+				if (StringUtils.isNotEmpty(locationInfo.getDesc())) {
 					DataJson.put("address", locationInfo.getDesc().trim());
 				}
 				JsReturn jsReturn = new JsReturn();

@@ -73,7 +73,7 @@ public class JsBridge implements JsInvoker {
 			final String weburl = "javascript:" + fn + "(" + toJsString(strData) + ")";
 			Logger.logError(weburl);
 
-			if (webView != null && StringUtils.isNotEmpty((Object) strData)) {
+			if (webView != null && StringUtils.isNotEmpty(strData)) {
 				webView.post(new Runnable() {
 
 					@Override

@@ -41,7 +41,7 @@ public class MakeCallHandler extends BaseJsHandler implements JsHandler {
 			}
 			Logger.logDebug(phoneNumber);
 
-			if (StringUtils.isNotEmpty((Object) phoneNumber)) {
+			if (StringUtils.isNotEmpty(phoneNumber)) {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("phoneNumber", phoneNumber);
