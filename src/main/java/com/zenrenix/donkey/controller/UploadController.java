@@ -41,9 +41,9 @@ public class UploadController {
 	private Context context;
 	private LoginInfo loginInfo;
 
-	public UploadController(Context ctx, LoginInfo loginconfig) {
+	public UploadController(Context ctx, LoginInfo loginInfo) {
 		this.context = ctx;
-		this.loginInfo = loginconfig;
+		this.loginInfo = loginInfo;
 		this.uploadUrl = ApiUrls.uploadImgUrl;
 		uploadUrl += "?" + buildAppNameParam() + "&tokenId="
 				+ LoginManager.getLoginInfo().getUserInfo().getToken();
@@ -56,15 +56,12 @@ public class UploadController {
 	 * 构造appName 参数
 	 */
 	public static String buildAppNameParam() {
-		String cSource = "appName="
+		return "appName="
 				+ URLEncoder.encode(StringUtils.getConfigValue("customer"));
-		return cSource;
 	}
 
-	public static UploadController create(Context mctx, LoginInfo loginconfig) {
-		UploadController UploadManager_DAL = new UploadController(mctx,
-				loginconfig);
-		return UploadManager_DAL;
+	public static UploadController create(Context mctx, LoginInfo loginInfo) {
+		return new UploadController(mctx, loginInfo);
 	}
 
 	/**
@@ -141,9 +138,8 @@ public class UploadController {
 	 */
 	public UploadModel uploadWithSourceName(String fileType,
 			String uploadFile, String uploadSource) throws Exception {
-		UploadSourceEnum uploadSourceEnum = UploadSourceEnum
-				.getEnum(uploadSource);
-		return uploadPhotoImage(fileType, uploadFile, uploadSourceEnum);
+		return uploadPhotoImage(fileType, uploadFile,
+				UploadSourceEnum.getEnum(uploadSource));
 	}
 
 	/**
@@ -159,7 +155,7 @@ public class UploadController {
 		String strUploadSource = "";
 		if (StringUtils.isNotEmpty(uploadSource)) {
 			strUploadSource = "uploadSource="
-					+ uploadSource.getValue().toString();
+					+ uploadSource.getValue();
 		}
 		Logger.logInfo("upload---uploadPhotoImage-strUploadSource:"
 				+ strUploadSource);
@@ -173,7 +169,7 @@ public class UploadController {
 			String returnstr = new String(returnbyte);
 			Logger.logInfo("upload---uploadPhotoImage-returnstr:"
 					+ returnstr);
-			model = parseUploadResult(returnstr.toString().trim());
+			model = parseUploadResult(returnstr.trim());
 			Logger.logInfo("upload---uploadPhotoImage-returnstr-getFilepath:"
 					+ model.getFilepath());
 		}
@@ -202,12 +198,11 @@ public class UploadController {
 		}
 		String actionUrl = ApiUrls.batchImageUploadUrl;
 		actionUrl += "?" + tokenQuery;
-		UploadModel model = new UploadModel();
 		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType
 				+ strUploadSource, null, files);
 		if (returnbyte != null) {
 			String returnstr = new String(returnbyte);
-			uploadModeList = parseUploadList(returnstr.toString().trim());
+			uploadModeList = parseUploadList(returnstr.trim());
 		}
 		return uploadModeList;
 	}
@@ -229,11 +224,10 @@ public class UploadController {
 		}
 		String actionUrl = ApiUrls.batchImageUploadUrl;
 		actionUrl += "?" + tokenQuery;
-		UploadModel model = new UploadModel();
 		byte[] returnbyte = NetworkUtils.postFiles(actionUrl + strSizeType, null, files);
 		if (returnbyte != null) {
 			String returnstr = new String(returnbyte);
-			uploadModeList = parseUploadList(returnstr.toString().trim());
+			uploadModeList = parseUploadList(returnstr.trim());
 		}
 		return uploadModeList;
 	}
@@ -247,7 +241,6 @@ public class UploadController {
 	 */
 	public List<UploadModel> batchUploadDefault(FormFile[] files)
 			throws Exception {
-		List<UploadModel> uploadModeList = new ArrayList<UploadModel>();
 		return batchUploadBySize(files, SizeTypeEnum.chat);
 	}
 
@@ -267,82 +260,73 @@ public class UploadController {
 				try {
 					if (PartJsonObject.has("r")
 							&& StringUtils.isNotEmpty(PartJsonObject
-									.getString("r").toString())
-							&& PartJsonObject.getString("r").toString()
+									.getString("r"))
+							&& PartJsonObject.getString("r")
 									.equals("0")) {
 						JSONArray FilePathList = jsonObject
 								.getJSONArray("filelist");
 						for (int i = 0; i < FilePathList.length(); i++) {
-							JSONObject fileJsonObj = (JSONObject) FilePathList
+							JSONObject fileJsonObj = FilePathList
 									.getJSONObject(i);
 							if (PartJsonObject.has("r")
 									&& StringUtils.isNotEmpty(PartJsonObject
-											.getString("r").toString())
-									&& PartJsonObject.getString("r").toString()
+											.getString("r"))
+									&& PartJsonObject.getString("r")
 											.equals("0")) {
 								UploadModel model = new UploadModel();
-								model.setRet((PartJsonObject.getString("r")
-										.toString()));
+								model.setRet(PartJsonObject.getString("r"));
 								if (fileJsonObj.has("smallIcon")
 										&& StringUtils
 												.isNotEmpty(fileJsonObj
-														.getString("smallIcon")
-														.toString())) {
+														.getString("smallIcon"))) {
 									model.setSmallIcon(fileJsonObj.getString(
-											"smallIcon").toString());
+											"smallIcon"));
 								}
 								if (fileJsonObj.has("filePath")
 										&& StringUtils.isNotEmpty(fileJsonObj
-												.getString("filePath")
-												.toString())) {
+												.getString("filePath"))) {
 									model.setFilepath(fileJsonObj.getString(
-											"filePath").toString());
+											"filePath"));
 								}
 								if (fileJsonObj.has("fileName")
 										&& StringUtils.isNotEmpty(fileJsonObj
-												.getString("fileName")
-												.toString())) {
+												.getString("fileName"))) {
 									model.setFileName(fileJsonObj.getString(
-											"fileName").toString());
+											"fileName"));
 								}
 								uploadModeList.add(model);
 							}
 						}
 					} else {
 						if ((jsonObject.has("msg") && StringUtils
-								.isNotEmpty(jsonObject.getString("msg")
-										.toString()))
+								.isNotEmpty(jsonObject.getString("msg")))
 								|| (jsonObject.has("m") && StringUtils
 										.isNotEmpty(jsonObject
-												.getString("m").toString()))) {
+												.getString("m")))) {
 							Toast.makeText(context,
-									jsonObject.getString("msg").toString(), 0);
-							throw new Exception(jsonObject.getString("msg")
-									.toString());
+									jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+							throw new Exception(jsonObject.getString("msg"));
 						} else {
 							throw new Exception("服务器未知错误");
 						}
 					}
 				} catch (Exception ext) {
-					Toast.makeText(context, ext.getMessage(), 0);
+					Toast.makeText(context, ext.getMessage(), Toast.LENGTH_SHORT);
 					throw new Exception(ext.getMessage());
 				}
 			} else {
 				if ((PartJsonObject.has("msg") && StringUtils
-						.isNotEmpty(PartJsonObject.getString("msg").toString()))
+						.isNotEmpty(PartJsonObject.getString("msg")))
 						|| (PartJsonObject.has("m") && StringUtils
-								.isNotEmpty(PartJsonObject.getString("m")
-										.toString()))) {
+								.isNotEmpty(PartJsonObject.getString("m")))) {
 					if (PartJsonObject.has("msg")) {
 						Toast.makeText(context,
-								PartJsonObject.getString("msg").toString(), 0);
-						throw new Exception(PartJsonObject.getString("msg")
-								.toString());
+								PartJsonObject.getString("msg"), Toast.LENGTH_SHORT);
+						throw new Exception(PartJsonObject.getString("msg"));
 					} else if (PartJsonObject.has("m")) {
 						Toast.makeText(context,
-								PartJsonObject.getString("m").toString(), 0);
-						throw new Exception(PartJsonObject.getString("m")
-								.toString());
+								PartJsonObject.getString("m"), Toast.LENGTH_SHORT);
+						throw new Exception(PartJsonObject.getString("m"));
 					}
 				} else {
 					throw new Exception("服务器未知错误");
@@ -366,65 +350,58 @@ public class UploadController {
 		try {
 			JSONObject PartJsonObject = new JSONObject(strResult);
 			JSONObject jsonObject = null;
-			JSONObject DjsonObject = (JSONObject) PartJsonObject
+			JSONObject DjsonObject = PartJsonObject
 					.getJSONObject("data");
 			if (DjsonObject.has("attrs")) {
-				jsonObject = (JSONObject) DjsonObject.getJSONObject("attrs");
+				jsonObject = DjsonObject.getJSONObject("attrs");
 			}
 			try {
 				if (PartJsonObject.has("code")
 						&& StringUtils.isNotEmpty(PartJsonObject
-								.getString("code").toString())) {
-					model.setRet((PartJsonObject.getString("code").toString()));
+								.getString("code"))) {
+					model.setRet(PartJsonObject.getString("code"));
 				}
 				if (DjsonObject.has("uploadType")
 						&& StringUtils.isNotEmpty(DjsonObject
-								.getString("uploadType").toString())) {
-					model.setUploadType(DjsonObject.getString("uploadType")
-							.toString());
+								.getString("uploadType"))) {
+					model.setUploadType(DjsonObject.getString("uploadType"));
 				}
 				if (jsonObject != null && jsonObject.has("smallIcon")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("smallIcon").toString())) {
-					model.setSmallIcon(jsonObject.getString("smallIcon")
-							.toString());
+								.getString("smallIcon"))) {
+					model.setSmallIcon(jsonObject.getString("smallIcon"));
 				}
 				if (DjsonObject.has("fileUrl")
 						&& StringUtils.isNotEmpty(DjsonObject.getString(
-								"fileUrl").toString())) {
-					model.setFilepath(DjsonObject.getString("fileUrl")
-							.toString());
+								"fileUrl"))) {
+					model.setFilepath(DjsonObject.getString("fileUrl"));
 				}
 				if (jsonObject != null && jsonObject.has("fileSize")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("fileSize").toString())) {
-					model.setFileSize(jsonObject.getString("fileSize")
-							.toString());
+								.getString("fileSize"))) {
+					model.setFileSize(jsonObject.getString("fileSize"));
 				}
 				if (DjsonObject.has("key")
-						&& StringUtils.isNotEmpty(DjsonObject.getString("key")
-								.toString())) {
-					model.setFileName(DjsonObject.getString("key").toString());
+						&& StringUtils.isNotEmpty(DjsonObject.getString("key"))) {
+					model.setFileName(DjsonObject.getString("key"));
 				}
 				if (DjsonObject.has("hash")
-						&& StringUtils.isNotEmpty(DjsonObject.getString("hash")
-								.toString())) {
-					model.setFileCode(DjsonObject.getString("hash").toString());
+						&& StringUtils.isNotEmpty(DjsonObject.getString("hash"))) {
+					model.setFileCode(DjsonObject.getString("hash"));
 				}
 				if (PartJsonObject.has("code")
 						&& StringUtils.isNotEmpty(PartJsonObject
-								.getString("code").toString())
+								.getString("code"))
 						&& PartJsonObject.getInt("code") > 0) {
-					model.setRet((PartJsonObject.getString("code").toString()));
+					model.setRet(PartJsonObject.getString("code"));
 					if (PartJsonObject.has("exception")
 							&& StringUtils.isNotEmpty(PartJsonObject
-									.getString("exception").toString())) {
+									.getString("exception"))) {
 						Toast.makeText(
 								context,
-								PartJsonObject.getString("exception")
-										.toString(), 0);
+								PartJsonObject.getString("exception"), Toast.LENGTH_SHORT);
 						throw new Exception(PartJsonObject.getString(
-								"exception").toString());
+								"exception"));
 					} else {
 						throw new Exception("服务器未知错误");
 					}
@@ -432,15 +409,13 @@ public class UploadController {
 			} catch (Exception ext) {
 				if (PartJsonObject.has("exception")
 						&& StringUtils.isNotEmpty(PartJsonObject
-								.getString("exception").toString())) {
-					model.setRet((PartJsonObject.getString("exception")
-							.toString()));
+								.getString("exception"))) {
+					model.setRet(PartJsonObject.getString("exception"));
 				}
 				if (PartJsonObject.has("code")
 						&& StringUtils.isNotEmpty(PartJsonObject
-								.getString("code").toString())) {
-					model.setUploadType((PartJsonObject.getString("code")
-							.toString()));
+								.getString("code"))) {
+					model.setUploadType(PartJsonObject.getString("code"));
 				}
 				throw new Exception(ext.getMessage());
 			}
@@ -463,57 +438,48 @@ public class UploadController {
 			JSONObject jsonObject = new JSONObject(strResult);
 			try {
 				if (jsonObject.has("ret")
-						&& StringUtils.isNotEmpty(jsonObject.getString("ret")
-								.toString())) {
-					model.setRet((jsonObject.getString("ret").toString()));
+						&& StringUtils.isNotEmpty(jsonObject.getString("ret"))) {
+					model.setRet(jsonObject.getString("ret"));
 				}
 				if (jsonObject.has("uploadType")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("uploadType").toString())) {
-					model.setUploadType(jsonObject.getString("uploadType")
-							.toString());
+								.getString("uploadType"))) {
+					model.setUploadType(jsonObject.getString("uploadType"));
 				}
 				if (jsonObject.has("smallIcon")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("smallIcon").toString())) {
-					model.setSmallIcon(jsonObject.getString("smallIcon")
-							.toString());
+								.getString("smallIcon"))) {
+					model.setSmallIcon(jsonObject.getString("smallIcon"));
 				}
 				if (jsonObject.has("filepath")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("filepath").toString())) {
-					model.setFilepath(jsonObject.getString("filepath")
-							.toString());
+								.getString("filepath"))) {
+					model.setFilepath(jsonObject.getString("filepath"));
 				}
 				if (jsonObject.has("filesize")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("filesize").toString())) {
-					model.setFileSize(jsonObject.getString("filesize")
-							.toString());
+								.getString("filesize"))) {
+					model.setFileSize(jsonObject.getString("filesize"));
 				}
 				if (jsonObject.has("fileName")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("fileName").toString())) {
-					model.setFileName(jsonObject.getString("fileName")
-							.toString());
+								.getString("fileName"))) {
+					model.setFileName(jsonObject.getString("fileName"));
 				}
 				if (jsonObject.has("fileCode")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("fileCode").toString())) {
-					model.setFileCode(jsonObject.getString("fileCode")
-							.toString());
+								.getString("fileCode"))) {
+					model.setFileCode(jsonObject.getString("fileCode"));
 				}
 				if (jsonObject.has("code")
-						&& StringUtils.isNotEmpty(jsonObject.getString("code")
-								.toString())) {
+						&& StringUtils.isNotEmpty(jsonObject.getString("code"))) {
 					model.setRet("1");
 					if (jsonObject.has("msg")
 							&& StringUtils.isNotEmpty(jsonObject
-									.getString("msg").toString())) {
+									.getString("msg"))) {
 						Toast.makeText(mctx,
-								jsonObject.getString("msg").toString(), 0);
-						throw new Exception(jsonObject.getString("msg")
-								.toString());
+								jsonObject.getString("msg"), Toast.LENGTH_SHORT);
+						throw new Exception(jsonObject.getString("msg"));
 					} else {
 						throw new Exception("服务器未知错误");
 					}
@@ -521,16 +487,14 @@ public class UploadController {
 			} catch (Exception ext) {
 				if (jsonObject.has("error")
 						&& StringUtils.isNotEmpty(jsonObject
-								.getString("error").toString())) {
-					model.setRet((jsonObject.getString("error").toString()));
+								.getString("error"))) {
+					model.setRet(jsonObject.getString("error"));
 				}
 				if (jsonObject.has("code")
-						&& StringUtils.isNotEmpty(jsonObject.getString("code")
-								.toString())) {
-					model.setUploadType((jsonObject.getString("code")
-							.toString()));
+						&& StringUtils.isNotEmpty(jsonObject.getString("code"))) {
+					model.setUploadType(jsonObject.getString("code"));
 				}
-				Toast.makeText(mctx, ext.getMessage(), 0);
+				Toast.makeText(mctx, ext.getMessage(), Toast.LENGTH_SHORT);
 				throw new Exception(ext.getMessage());
 			}
 		} catch (JSONException e) {
@@ -552,54 +516,47 @@ public class UploadController {
 		try {
 			JSONObject jsonObject = new JSONObject(strResult);
 			if (jsonObject.has("r")
-					&& StringUtils.isNotEmpty(jsonObject.getString("r")
-							.toString())) {
-				model.setRet((jsonObject.getString("r").toString()));
+					&& StringUtils.isNotEmpty(jsonObject.getString("r"))) {
+				model.setRet(jsonObject.getString("r"));
 			}
 
 			if (model.getRet().equals("1")) {
 				if (jsonObject.has("m")
-						&& StringUtils.isNotEmpty(jsonObject.getString("m")
-								.toString())) {
-					throw new Exception(jsonObject.getString("m").toString());
+						&& StringUtils.isNotEmpty(jsonObject.getString("m"))) {
+					throw new Exception(jsonObject.getString("m"));
 				} else {
 					throw new Exception("服务器未知错误");
 				}
 			}
-			JSONObject jsonData = (JSONObject) jsonObject.getJSONObject("d");
+			JSONObject jsonData = jsonObject.getJSONObject("d");
 
 			if (jsonData.has("attrs")) {
-				JSONObject jsonAttrs = (JSONObject) jsonData
+				JSONObject jsonAttrs = jsonData
 						.getJSONObject("attrs");
 				if (jsonAttrs.has("uploadType")
 						&& StringUtils.isNotEmpty(jsonAttrs
-								.getString("uploadType").toString())) {
-					model.setUploadType(jsonAttrs.getString("uploadType")
-							.toString());
+								.getString("uploadType"))) {
+					model.setUploadType(jsonAttrs.getString("uploadType"));
 				}
 				if (jsonAttrs.has("smallIcon")
 						&& StringUtils.isNotEmpty(jsonAttrs
-								.getString("smallIcon").toString())) {
-					model.setSmallIcon(jsonAttrs.getString("smallIcon")
-							.toString());
+								.getString("smallIcon"))) {
+					model.setSmallIcon(jsonAttrs.getString("smallIcon"));
 				}
 				if (jsonAttrs.has("filepath")
 						&& StringUtils.isNotEmpty(jsonAttrs
-								.getString("filepath").toString())) {
-					model.setFilepath(jsonAttrs.getString("filepath")
-							.toString());
+								.getString("filepath"))) {
+					model.setFilepath(jsonAttrs.getString("filepath"));
 				}
 				if (jsonAttrs.has("fileSize")
 						&& StringUtils.isNotEmpty(jsonAttrs
-								.getString("fileSize").toString())) {
-					model.setFileSize(jsonAttrs.getString("fileSize")
-							.toString());
+								.getString("fileSize"))) {
+					model.setFileSize(jsonAttrs.getString("fileSize"));
 				}
 				if (jsonAttrs.has("fileCode")
 						&& StringUtils.isNotEmpty(jsonAttrs
-								.getString("fileCode").toString())) {
-					model.setFileCode(jsonAttrs.getString("fileCode")
-							.toString());
+								.getString("fileCode"))) {
+					model.setFileCode(jsonAttrs.getString("fileCode"));
 				}
 			}
 
