@@ -52,24 +52,24 @@ public class TraceUploader {
         public void collect() {
 
             // Snapshot taken on the calling thread when the writer is built, not when it runs.
-            JSONArray copychits = new JSONArray();
+            JSONArray dueTraces = new JSONArray();
             int offset = 0;
             for(int i=0; i<TraceData.traces.length(); i++){
                 try {
                     // A record is saved if index 4 is set, or if index 1 holds a send time more
                     // than 30000 ms ago. For example, a time 31 s old qualifies.
                     if(TraceData.traces.getJSONArray(i).opt(4) != null) {
-                        copychits.put(offset++, TraceData.traces.getJSONArray(i));
+                        dueTraces.put(offset++, TraceData.traces.getJSONArray(i));
                     }else if(TraceData.traces.getJSONArray(i).opt(1) != null
                             && System.currentTimeMillis() - TraceData.traces.getJSONArray(i).optLong(1) > 30000){
-                        copychits.put(offset++, TraceData.traces.getJSONArray(i));
+                        dueTraces.put(offset++, TraceData.traces.getJSONArray(i));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
 
-            json = copychits.toString();
+            json = dueTraces.toString();
 
         }
 
@@ -86,13 +86,13 @@ public class TraceUploader {
 
                 // Saved records are removed by finding each record's JSON text in the saved text;
                 // the others, and any added since the writer was built, stay.
-                JSONArray reminder = new JSONArray();
+                JSONArray remaining = new JSONArray();
                 for(int i=0; i<TraceData.traces.length(); i++){
                     if(!json.contains(TraceData.traces.get(i).toString())){
-                        reminder.put(TraceData.traces.get(i));
+                        remaining.put(TraceData.traces.get(i));
                     }
                 }
-                TraceData.traces = reminder;
+                TraceData.traces = remaining;
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();

@@ -89,8 +89,7 @@ public class DateUtils {
     public static String currentTimeString(){
         Calendar cal = Calendar.getInstance();
         cal.setTime(new Date());
-        String dat = cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE)+"-"+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+cal.get(Calendar.SECOND);
-        return dat;
+        return cal.get(Calendar.YEAR)+"-"+(cal.get(Calendar.MONTH)+1)+"-"+cal.get(Calendar.DATE)+"-"+cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE)+":"+cal.get(Calendar.SECOND);
     }
 
     public static String formatNow(String format){
@@ -235,12 +234,12 @@ public class DateUtils {
         current.setTime(new Date(currentTime));
         int pastYear = past.get(Calendar.YEAR);
         int nowYear = current.get(Calendar.YEAR);
-        int dayYear = nowYear - pastYear;
+        int yearDistance = nowYear - pastYear;
         int pastDays = past.get(Calendar.DAY_OF_YEAR);
         int currentDays = current.get(Calendar.DAY_OF_YEAR);
         // DAY_OF_YEAR difference, meaningful only when both times fall in the same calendar year.
         int dayDistance = currentDays - pastDays;
-        if (dayYear > 0) {//超过一年
+        if (yearDistance > 0) {//超过一年
             sdf = new SimpleDateFormat("yyyy年MM月dd日");
             return sdf.format(date);
         } else if (dayDistance > 1) { //表示超过两天
@@ -298,11 +297,11 @@ public class DateUtils {
         current.setTime(new Date(currentTime));
         int pastYear = past.get(Calendar.YEAR);
         int nowYear = current.get(Calendar.YEAR);
-        int dayYear = nowYear - pastYear;
+        int yearDistance = nowYear - pastYear;
         int pastDays = past.get(Calendar.DAY_OF_YEAR);
         int currentDays = current.get(Calendar.DAY_OF_YEAR);
         int dayDistance = currentDays - pastDays;
-        if (dayYear > 0) {//超过一年
+        if (yearDistance > 0) {//超过一年
             sdf = new SimpleDateFormat("yyyy年MM月dd日" + "HH:mm:ss");
             return sdf.format(date);
         } else if (dayDistance > 1) { //表示超过两天
@@ -319,12 +318,6 @@ public class DateUtils {
     }
 
     public static String formatChineseDateTime(long time) {
-        Date date = new Date(time);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日" + "HH:mm:ss");
-        return sdf.format(date);
-    }
-
-    public static String formatChineseDateTimeAlt(long time) {
         Date date = new Date(time);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日" + "HH:mm:ss");
         return sdf.format(date);
@@ -350,11 +343,11 @@ public class DateUtils {
         current.setTime(new Date(currentTime));
         int pastYear = past.get(Calendar.YEAR);
         int nowYear = current.get(Calendar.YEAR);
-        int dayYear = nowYear - pastYear;
+        int yearDistance = nowYear - pastYear;
         int pastDays = past.get(Calendar.DAY_OF_YEAR);
         int currentDays = current.get(Calendar.DAY_OF_YEAR);
         int dayDistance = currentDays - pastDays;
-        if (dayYear > 0) {//超过一年
+        if (yearDistance > 0) {//超过一年
             sdf = new SimpleDateFormat("yyyy年MM月dd日");
             return sdf.format(date);
         } else { //显示月日
@@ -370,8 +363,7 @@ public class DateUtils {
     public static long parseMillis(String text) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(defaultPattern);
         try {
-            long time = simpleDateFormat.parse(text).getTime();
-            return time;
+            return simpleDateFormat.parse(text).getTime();
         } catch (ParseException e) {
             e.printStackTrace();
             return 0;

@@ -23,13 +23,10 @@ public class LoginManager {
 	 * 合并用户信息
 	 */
 	public static synchronized void mergeUserInfo(AsyncTaskMessage msg) {
-		JSONObject attrs = msg.result.attrs;
 		JSONObject domainsObj = msg.result.data;
 
-		LoginUserInfo u = new LoginUserInfo();
-		// The parsed object replaces this instance, so only the parse result is stored; attrs is
-		// read but not used.
-		u = JSONObject.parseObject(domainsObj.toString(), LoginUserInfo.class);
+		// Only the data object is stored; the reply's attrs are not used.
+		LoginUserInfo u = JSONObject.parseObject(domainsObj.toString(), LoginUserInfo.class);
 
 		// Merges into the stored record so fields other than the user info survive; a missing
 		// record starts empty.
@@ -113,8 +110,7 @@ public class LoginManager {
 		// Sign input order is token, timestamp, boId, salt; changing it changes every signature.
 		String signString = token + timestamp + userInfo.getBoId()
 				+ "SIGN_SALT_PLACEHOLDER";
-		String result = Digest.digest(signString);
-		return result;
+		return Digest.digest(signString);
 	}
 
 	/**
