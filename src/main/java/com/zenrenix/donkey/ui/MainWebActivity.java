@@ -244,8 +244,8 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
 
     @Override
     public void initDelegates() {
-        delegate = new WebViewConfigurator(webView, context);
-        settings = new JsBridge(context, webView, this);
+        webViewConfigurator = new WebViewConfigurator(webView, context);
+        jsBridge = new JsBridge(context, webView, this);
     }
 
     @Override
@@ -308,9 +308,9 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
 
         // Cookies are synced and the bridge is attached before the first loadUrl so the first page
         // sees both.
-        delegate.configure();
-        delegate.syncCookie(pendingUrl);
-        delegate.addJsBridge(pendingUrl, settings);  //添加JsBridge
+        webViewConfigurator.configure();
+        webViewConfigurator.syncCookie(pendingUrl);
+        webViewConfigurator.addJsBridge(pendingUrl, jsBridge);  //添加JsBridge
         webView.loadUrl(pendingUrl);
     }
 
@@ -319,7 +319,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         // Passes the result on to the bridge, which may have started a picker, and then to the
         // share SDK, which needs it to finish its callbacks.
-        settings.onActivityResult(requestCode, resultCode, data);
+        jsBridge.onActivityResult(requestCode, resultCode, data);
         //回调,友盟分享后处理
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
@@ -507,8 +507,8 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         jsReturn.setError(msg);
         if (RequestRegistry.requests.containsKey(jsReturn.getCmd())) {
             RequestRegistry.requests.remove(jsReturn.getCmd());
-            if (settings != null) {
-                settings.returnToJs(buildJsReturnJson(jsReturn));
+            if (jsBridge != null) {
+                jsBridge.returnToJs(buildJsReturnJson(jsReturn));
             }
         }
     }
@@ -527,8 +527,8 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
 
         if (RequestRegistry.requests.containsKey(jsReturn.getCmd())) {
             RequestRegistry.requests.remove(jsReturn.getCmd());
-            if (settings != null) {
-                settings.returnToJs(buildJsReturnJson(jsReturn));
+            if (jsBridge != null) {
+                jsBridge.returnToJs(buildJsReturnJson(jsReturn));
             }
         }
     }
@@ -677,7 +677,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
     }
 
     private void initLocation() {
-        new GetLocationHandler(settings).requestLocation(new LocationHandler.LocationCallback() {
+        new GetLocationHandler(jsBridge).requestLocation(new LocationHandler.LocationCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 ToastUtils.showShort(errorMsg);

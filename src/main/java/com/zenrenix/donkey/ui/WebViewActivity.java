@@ -126,8 +126,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
 
     @Override
     public void initDelegates() {
-        delegate = new WebViewConfigurator(webView, context);
-        settings = new JsBridge(context, webView, this);
+        webViewConfigurator = new WebViewConfigurator(webView, context);
+        jsBridge = new JsBridge(context, webView, this);
     }
 
     @Override
@@ -216,9 +216,9 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
             });
         }
 
-        delegate.configure();
-        delegate.syncCookie(pendingUrl);
-        delegate.addJsBridge(pendingUrl, settings);
+        webViewConfigurator.configure();
+        webViewConfigurator.syncCookie(pendingUrl);
+        webViewConfigurator.addJsBridge(pendingUrl, jsBridge);
 
         webView.loadUrl(pendingUrl);
     }
@@ -271,7 +271,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        settings.onActivityResult(requestCode, resultCode, data);
+        jsBridge.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -366,8 +366,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         jsReturn.setError(msg);
         if (RequestRegistry.requests.containsKey(jsReturn.getCmd())) {
             RequestRegistry.requests.remove(jsReturn.getCmd());
-            if (settings != null)
-                settings.returnToJs(buildJsReturn(jsReturn));
+            if (jsBridge != null)
+                jsBridge.returnToJs(buildJsReturn(jsReturn));
         }
     }
 
@@ -382,8 +382,8 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         jsReturn.setData(shareResultCode+"");
         if (RequestRegistry.requests.containsKey(jsReturn.getCmd())) {
             RequestRegistry.requests.remove(jsReturn.getCmd());
-            if (settings != null)
-                settings.returnToJs(buildJsReturn(jsReturn));
+            if (jsBridge != null)
+                jsBridge.returnToJs(buildJsReturn(jsReturn));
         }
     }
 

@@ -55,8 +55,8 @@ public abstract class BaseWebView extends BaseNetWorkActivity implements JsCallb
     private String savedUrl;
     public ValueCallback<Uri[]> mFilePathCallback;
     public String pendingUrl="";
-    public WebViewConfigurator delegate;
-    public JsBridge settings;
+    public WebViewConfigurator webViewConfigurator;
+    public JsBridge jsBridge;
     private static final int REQUEST_IMAGE_CHOOSER = 1;
     /**
      * Same value as REQUEST_IMAGE_CHOOSER, so a result with request code 1 cannot tell the camera

@@ -287,7 +287,7 @@ public class WebScreensTest {
         page(a, "jsShareNet", "s1", ",\"title\":\"T\"");
         assertEquals("分享参数错误，所有参数为必填项!", error(a, "s1"));
         assertEquals("分享参数错误，所有参数为必填项!", ShadowToast.getTextOfLatestToast());
-        a.settings.invoke(String.format(SHARE, "s2", "ftp://img.example/i.png"));
+        a.jsBridge.invoke(String.format(SHARE, "s2", "ftp://img.example/i.png"));
         assertEquals("分享参数错误，imgUrl参数必填以http开头!", error(a, "s2"));
         assertNull(a.shareDialog);
     }
@@ -303,7 +303,7 @@ public class WebScreensTest {
         int[] choices = {0, 2, -1, -1};
         for (int i = 0; i < choices.length; i++) {
             Dialog before = menu.get();
-            a.settings.invoke(String.format(SHARE, "s" + i, "http://img.example/i.png"));
+            a.jsBridge.invoke(String.format(SHARE, "s" + i, "http://img.example/i.png"));
             assertTrue(Host.runUntil(() -> menu.get() != before && menu.get().isShowing(), 1000));
             ListView list = (ListView) ((ViewGroup) menu.get().findViewById(android.R.id.content)).getChildAt(0);
             assertEquals(5, list.getCount());
@@ -376,7 +376,7 @@ public class WebScreensTest {
         data.setCmd("getLocation");
         data.setM("d");
         data.setData("{\"address\":\"50%41 off\\nA\u2028B\"}");
-        a.settings.returnToJs(data);
+        a.jsBridge.returnToJs(data);
         assertEquals("50%41 off。A\u2028B", reply(a, "d").getString("address"));
         String url = shadowOf(a.webView).getLastLoadedUrl();
         assertFalse(url, url.contains("%") || url.contains("\u2028"));

@@ -82,7 +82,7 @@ public class ChooseImageTest {
 
     /** The page's call, written with ' for "; returns what it started for a result. */
     private IntentForResult call(String json) {
-        page.settings.invoke(json.replace('\'', '"'));
+        page.jsBridge.invoke(json.replace('\'', '"'));
         Host.runUntil(() -> shadowOf(page).peekNextStartedActivityForResult() != null, 1000);
         return shadowOf(page).getNextStartedActivityForResult();
     }
