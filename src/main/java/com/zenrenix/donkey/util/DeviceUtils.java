@@ -39,16 +39,16 @@ public class DeviceUtils {
 	/**
 	 * 拍照（批量选图流程），结果请求码 10010
 	 */
-	public static void captureCameraPhotoAlt(Context context) {
+	public static void captureCameraPhotoForBatch(Context context) {
 		startCamera(context, 10010);
 	}
 
 	/**
-	 * 拍照文件路径存于 AppConfig.sessionValue，在结果回调中读取
+	 * 拍照文件路径存于 AppConfig.cameraPhotoPath，在结果回调中读取
 	 */
 	private static void startCamera(Context context, int requestCode) {
 		String path = FileUtils.createTempFilePath();
-		AppConfig.sessionValue = path;
+		AppConfig.cameraPhotoPath = path;
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
 		((Activity) context).startActivityForResult(intent, requestCode);

@@ -45,7 +45,7 @@ public class PhotoPicker {
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == 0) {
 							if (batch) {
-								DeviceUtils.captureCameraPhotoAlt(context);
+								DeviceUtils.captureCameraPhotoForBatch(context);
 							} else {
 								DeviceUtils.captureCameraPhoto(context);
 							}

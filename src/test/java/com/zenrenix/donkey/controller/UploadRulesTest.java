@@ -144,7 +144,7 @@ public class UploadRulesTest {
         assertNotEquals(a.getPath(), copy);
         assertArrayEquals(Files.readAllBytes(a.toPath()), Files.readAllBytes(new File(copy).toPath()));
 
-        AppConfig.sessionValue = a.getPath();
+        AppConfig.cameraPhotoPath = a.getPath();
         assertEquals(Arrays.asList(1, "", Arrays.asList(a.getPath())), Arrays.asList(pick(10010, Activity.RESULT_OK, null)));
         // A second pick with the same picker carries only its own photo.
         List<Object> twice = new ArrayList<>();

@@ -12,5 +12,5 @@ public class AppConfig {
     /**
      * The camera file path handed from the start of a capture to its result.
      */
-    public static String sessionValue = "";
+    public static String cameraPhotoPath = "";
 }

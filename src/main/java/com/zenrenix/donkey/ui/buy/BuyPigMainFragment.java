@@ -52,11 +52,11 @@ public class BuyPigMainFragment extends BaseNetworkFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        mapLayout = (LinearLayout) this.findView(R.id.ll_buy_pig_map);
-        listLayout = (LinearLayout) this.findView(R.id.ll_buy_pig_list);
-        bidLayout = (LinearLayout) this.findView(R.id.ll_buy_pig_bid);
-        areaLayout = (LinearLayout) this.findView(R.id.ll_buy_pig_area);
-        buyerCenterButton = (Button) this.findView(R.id.bt_buy_go_buyer_center);
+        mapLayout = this.findView(R.id.ll_buy_pig_map);
+        listLayout = this.findView(R.id.ll_buy_pig_list);
+        bidLayout = this.findView(R.id.ll_buy_pig_bid);
+        areaLayout = this.findView(R.id.ll_buy_pig_area);
+        buyerCenterButton = this.findView(R.id.bt_buy_go_buyer_center);
         searchBar = findView(R.id.buy_search_bar);
         searchEditor = findView(R.id.head_search_editor);
 

@@ -47,12 +47,12 @@ public class SellPigMainFragment extends BaseNetworkFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        swineLayout = (LinearLayout) findView(R.id.ll_sell_swine);
-        pigletLayout = (LinearLayout) findView(R.id.ll_sell_piglet);
-        boarLayout = (LinearLayout) findView(R.id.ll_sell_boar);
-        bidOrderLayout = (LinearLayout) findView(R.id.ll_sell_bid_order);
+        swineLayout = findView(R.id.ll_sell_swine);
+        pigletLayout = findView(R.id.ll_sell_piglet);
+        boarLayout = findView(R.id.ll_sell_boar);
+        bidOrderLayout = findView(R.id.ll_sell_bid_order);
 
-        sellerCenterButton = (Button) findView(R.id.bt_sell_go_seller_center);
+        sellerCenterButton = findView(R.id.bt_sell_go_seller_center);
     }
 
     @Override

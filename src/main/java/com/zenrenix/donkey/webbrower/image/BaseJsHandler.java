@@ -39,12 +39,12 @@ public abstract class BaseJsHandler{
 
         Bundle data = new Bundle();
         data.putSerializable("JsReturn",jsReturn);
-        Message msesage = new Message();
-        msesage.what = what;
-        msesage.setData(data);
+        Message message = new Message();
+        message.what = what;
+        message.setData(data);
         // The Handler is bound to the constructing thread's looper, so pool-thread results are
         // delivered to JS on that thread.
-        resultHandler.sendMessage(msesage);
+        resultHandler.sendMessage(message);
     }
     void sendErrorWithCode(String error, int errorCode, String cmd) {
         // A command no longer registered (answered, denied or cleared with its screen) gets no

@@ -124,12 +124,12 @@ public class BatchChooseImageHandler extends BaseJsHandler implements ActivityRe
                     // shows a menu offering both. Any other value, including "", does nothing and
                     // leaves the request registered.
                     if (photoModel.sourceType.equals("1")) {
-                        DeviceUtils.captureCameraPhotoAlt(context);
+                        DeviceUtils.captureCameraPhotoForBatch(context);
                     } else if (photoModel.sourceType.equals("2")) {
                         startChooseImage(0,photoModel.maxCount);
                     } else if (photoModel.sourceType.equals("3")) {
-                         PhotoPicker menuDailogDAL = new PhotoPicker(context);
-                         menuDailogDAL.show(photoModel.maxCount,new PhotoPicker.PhotoClickListener() {
+                         PhotoPicker menuDialog = new PhotoPicker(context);
+                         menuDialog.show(photoModel.maxCount,new PhotoPicker.PhotoClickListener() {
                             @Override
                             public void onItemClick(int position) {
                                 Logger.logInfo("image---------------------------cmd5" + command);
@@ -171,8 +171,8 @@ public class BatchChooseImageHandler extends BaseJsHandler implements ActivityRe
     public void onActivityResult(int requestCode,int resultCode,Intent intent) {
         // ImagePicker decides, from the result, whether images came back. State 1 starts an
         // upload; any other state returns its message as an error.
-        ImagePicker resultActivityData=new ImagePicker(context);
-        resultActivityData.setListener(new ImagePicker.ResultCallback() {
+        ImagePicker imagePicker=new ImagePicker(context);
+        imagePicker.setListener(new ImagePicker.ResultCallback() {
             @Override
             public void onResult(int state, String msg, List<String> imageList) {
                 if(state==1){
@@ -182,15 +182,13 @@ public class BatchChooseImageHandler extends BaseJsHandler implements ActivityRe
                 }
             }
         });
-        resultActivityData.onActivityResult(requestCode,resultCode,intent);
+        imagePicker.onActivityResult(requestCode,resultCode,intent);
     }
     public static void clearInstance() {
         instance = null;
     }
     public void uploadImages(final List<String> imageList){
 
-        // The returned string is not used.
-        JSFunctionEnum.batchChooseImage.toString();
         uploadTask = new Task();
         uploadTask.setListener(new Task.OnRunListener() {
             @Override

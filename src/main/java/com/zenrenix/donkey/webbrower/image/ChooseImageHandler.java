@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.MediaStore;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -111,7 +110,6 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
         int w = ScreenUtil.getScreenWidth(context);//获取缩放大小
         int h = ScreenUtil.getScreenHeight(context);//获取缩放大小
         String filepath = "";
-        String h1 = JSFunctionEnum.chooseImage.toString();
         try {
             // Results can arrive before any request, or after clearInstance, when photoModel has
             // not been set.
@@ -122,7 +120,6 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
             // sizeType "1" uploads the source file in place; "2" uploads a copy; "3" uploads a
             // scaled copy. Any other value leaves filepath "" and still uploads it.
             if (photoModel.sizeType.equals("1")) {
-                String[] proj = {MediaStore.Images.Media.DATA};
                 filepath = FileUtils.getPathFromUri(context, originalUri);
                 Logger.logInfo("upload---uploadUrl1:" + filepath);
                 if (StringUtils.isEmpty(filepath)) {
@@ -194,7 +191,7 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
     public void onActivityResult(Intent dataIntent, int requestCode, int resultCode) {
         try {
             // 1008 is the gallery result, which carries a content Uri. 1007 is the camera result,
-            // whose file path is kept in AppConfig.sessionValue rather than in the Intent.
+            // whose file path is kept in AppConfig.cameraPhotoPath rather than in the Intent.
             if (requestCode == 1008) {
                 if (resultCode == Activity.RESULT_OK) {
                     if (dataIntent == null) {
@@ -208,7 +205,7 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
                     throw new Exception(GlobalApplication.mContext.getString(R.string.js_choose_image_error_1));
                 }
             } else if (requestCode == 1007) {
-                onPathResult(AppConfig.sessionValue, requestCode, resultCode);
+                onPathResult(AppConfig.cameraPhotoPath, requestCode, resultCode);
             }
         } catch (Exception e) {
             sendError(e.toString(), command);
@@ -221,9 +218,8 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
             Logger.logError("upload---uploadImage--------requestCode:" + requestCode + "-----resultCode:" + resultCode);
             if (requestCode == 1007) {
                 if (resultCode == Activity.RESULT_OK) {
-                    String filepath = path;
                     try {
-                        File temp = new File(filepath);
+                        File temp = new File(path);
                         Uri u = Uri.fromFile(temp);
                         uploadImage(u);
                     } catch (Exception e) {
@@ -261,18 +257,12 @@ public class ChooseImageHandler extends BaseJsHandler implements ImageResultList
         if (jsonObjParent.containsKey("maxHeight")) maxHeight = jsonObjParent.getString("maxHeight");
         if (jsonObjParent.containsKey("sourceType")) sourceType = jsonObjParent.getString("sourceType");
         if (jsonObjParent.containsKey("uploadSource")) uploadSource = jsonObjParent.getString("uploadSource");
-        final String finalMaxWidth = maxWidth;
-        final String finalMaxHeight = maxHeight;
-        final String finalSourceType = sourceType;
-        // h1 is not used.
-        final String h1 = command;
-        final String finalUploadSource = uploadSource;
         photoModel = new PhotoModel();
         photoModel.sizeType = sizeType;
-        photoModel.maxWidth = finalMaxWidth;
-        photoModel.maxHeight = finalMaxHeight;
-        photoModel.sourceType = finalSourceType;
-        photoModel.uploadSource = finalUploadSource;
+        photoModel.maxWidth = maxWidth;
+        photoModel.maxHeight = maxHeight;
+        photoModel.sourceType = sourceType;
+        photoModel.uploadSource = uploadSource;
         permissionHandler.sendEmptyMessage(0);
     }
 

@@ -21,12 +21,11 @@ import com.zenrenix.donkey.webbrower.listener.JsHandler;
 import com.zenrenix.donkey.webbrower.listener.LocationHandler;
 
 public class GetLocationHandler extends BaseJsHandler implements JsHandler, LocationHandler {
-	LocationHandler.LocationCallback requestLocation;
-	String command2 = JSFunctionEnum.getLocation.toString();
+	LocationHandler.LocationCallback locationCallback;
 
 	@Override
 	public void initCommand() {
-		command2 = JSFunctionEnum.getLocation.toString();
+		command = JSFunctionEnum.getLocation.toString();
 	}
 
 	public GetLocationHandler(JsBridge listener) {
@@ -35,7 +34,7 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 
 	@Override
 	public void requestLocation(LocationHandler.LocationCallback listener) {
-		this.requestLocation = listener;
+		this.locationCallback = listener;
 		if (NetworkUtils.getInstance(GlobalApplication.mContext).isNetworkAvailable()) {
 			Task taskObject = new Task();
 
@@ -51,8 +50,8 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 			ThreadPools.getManager().execute(taskObject);
 		} else {
 			// 非联网状态
-			if (requestLocation != null)
-				requestLocation.onError(-4, GlobalApplication.mContext.getString(R.string.js_location_error_4));
+			if (locationCallback != null)
+				locationCallback.onError(-4, GlobalApplication.mContext.getString(R.string.js_location_error_4));
 		}
 	}
 
@@ -76,17 +75,17 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 					info.setCity(bundle.getString("city"));
 					info.setDistrict(bundle.getString("district"));
 
-					if (requestLocation != null)
-						requestLocation.onLocation(info);
+					if (locationCallback != null)
+						locationCallback.onLocation(info);
 				} else {
 
-					if (requestLocation != null)
-						requestLocation.onError(-1, GlobalApplication.mContext.getString(R.string.js_location_error_1));
+					if (locationCallback != null)
+						locationCallback.onError(-1, GlobalApplication.mContext.getString(R.string.js_location_error_1));
 				}
 				break;
 			case -1:// 没有获得经纬度
-				if (requestLocation != null)
-					requestLocation.onError(-1, GlobalApplication.mContext.getString(R.string.js_location_error_1));
+				if (locationCallback != null)
+					locationCallback.onError(-1, GlobalApplication.mContext.getString(R.string.js_location_error_1));
 				break;
 
 			default:
@@ -102,24 +101,24 @@ public class GetLocationHandler extends BaseJsHandler implements JsHandler, Loca
 
 			@Override
 			public void onError(int errorCode, String errorMsg) {
-				sendErrorWithCode(errorMsg, errorCode, command2);
+				sendErrorWithCode(errorMsg, errorCode, command);
 			}
 
 			@Override
 			public void onLocation(LocationInfo locationInfo) {
 				JSONObject DataJson = new JSONObject();
 				if (StringUtils.isNotEmpty(locationInfo.getLatitude())) {
-					DataJson.put("lat", locationInfo.getLatitude().toString().trim());
+					DataJson.put("lat", locationInfo.getLatitude().trim());
 				}
 				if (StringUtils.isNotEmpty(locationInfo.getLongitude())) {
-					DataJson.put("lng", locationInfo.getLongitude().toString().trim());
+					DataJson.put("lng", locationInfo.getLongitude().trim());
 				}
 				if (StringUtils.isNotEmpty(locationInfo.getDesc())) {
 					DataJson.put("address", locationInfo.getDesc().trim());
 				}
 				JsReturn jsReturn = new JsReturn();
 				jsReturn.setCmd(JSFunctionEnum.getLocation.toString());
-				jsReturn.setM(RequestRegistry.requests.get(command2).getM());
+				jsReturn.setM(RequestRegistry.requests.get(command).getM());
 				jsReturn.setData(DataJson.toString());
 				jsReturn.setR(1);
 				sendResult(1, jsReturn);

@@ -65,7 +65,7 @@ public class JsBridge implements JsInvoker {
 		try {
 
 			webviewListener.dismissLoadingDialog();
-			String strData = jsReturn.getData().toString().replaceAll("\\\\n", "。").replaceAll("\\\\r", "。");
+			String strData = jsReturn.getData().replaceAll("\\\\n", "。").replaceAll("\\\\r", "。");
 			StringBuilder fn = new StringBuilder("znt.fn");
 			for (String part : String.valueOf(jsReturn.getM()).split("\\.")) {
 				fn.append('[').append(toJsString(part)).append(']');

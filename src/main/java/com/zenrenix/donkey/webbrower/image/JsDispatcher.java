@@ -20,8 +20,8 @@ public class JsDispatcher implements JsInterface {
     @Override
     public void dispatch(JsRequest jsRequest, JsBridge listener, JsCallback webviewListener){
         if (jsRequest.getCmd().equals(JSFunctionEnum.getLocation.toString())) {
-            JsHandler jsInterfactor = new GetLocationHandler(listener);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler = new GetLocationHandler(listener);
+            handler.handleRequest(jsRequest);
         }
         else if (jsRequest.getCmd().equals(JSFunctionEnum.jsLogin.toString())) {
             // jsLogin requests are ignored
@@ -31,23 +31,23 @@ public class JsDispatcher implements JsInterface {
             // through callbacks. The other handlers are created fresh for each request.
             ChooseImageHandler.getInstance(listener,context).handleRequest(jsRequest);
         }else if (jsRequest.getCmd().equals(JSFunctionEnum.jsShareNet.toString())) {
-            JsHandler jsInterfactor = new ShareNetHandler(listener,webviewListener);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler = new ShareNetHandler(listener,webviewListener);
+            handler.handleRequest(jsRequest);
         }
         else if (jsRequest.getCmd().equals(JSFunctionEnum.toLogin.toString())) {
-            JsHandler jsInterfactor=new LoginRedirectHandler(listener,context,webviewListener);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler=new LoginRedirectHandler(listener,context,webviewListener);
+            handler.handleRequest(jsRequest);
         }
         else if (jsRequest.getCmd().equals(JSFunctionEnum.zntLogOut.toString())) {
-            JsHandler jsInterfactor=new LogOutHandler(listener,context,webviewListener);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler=new LogOutHandler(listener,context,webviewListener);
+            handler.handleRequest(jsRequest);
         }
         else if (jsRequest.getCmd().equals(JSFunctionEnum.jsMakeCall.toString())) {
-            JsHandler jsInterfactor = new MakeCallHandler(listener,context);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler = new MakeCallHandler(listener,context);
+            handler.handleRequest(jsRequest);
         }else if (jsRequest.getCmd().equals(JSFunctionEnum.sweepQrcode.toString())) {
-            JsHandler jsInterfactor = new SweepQrcodeHandler(listener,context);
-            jsInterfactor.handleRequest(jsRequest);
+            JsHandler handler = new SweepQrcodeHandler(listener,context);
+            handler.handleRequest(jsRequest);
         }
         else if (jsRequest.getCmd().equals(JSFunctionEnum.batchChooseImage.toString())) {
             BatchChooseImageHandler.getInstance(listener,context).handleRequest(jsRequest);

@@ -39,7 +39,7 @@ public class ImagePicker {
         imagePaths = new ArrayList<>();
         if(resultCode == Activity.RESULT_OK){
             // 100 is the gallery picker, returning paths under "imageList"; 10010 is the camera,
-            // whose path is read from AppConfig.sessionValue.
+            // whose path is read from AppConfig.cameraPhotoPath.
             if (requestCode == 100){
                 try{
                     if (data != null) {
@@ -68,7 +68,7 @@ public class ImagePicker {
                 }
             }else if(requestCode==10010){
 
-                String filepath = AppConfig.sessionValue;
+                String filepath = AppConfig.cameraPhotoPath;
                 imagePaths.add(filepath);
                 if(listener!=null)
                     listener.onResult(1,"",imagePaths);

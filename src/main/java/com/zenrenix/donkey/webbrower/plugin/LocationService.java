@@ -91,14 +91,14 @@ public class LocationService implements AMapLocationListener,Runnable {
 	public void onLocationChanged(AMapLocation location) {
 		lastLocation = location;
         if(location!=null) {
-            int errorcoode = location.getAMapException().getErrorCode();
-            Logger.logDebug("location-errorcode:"+errorcoode);
+            int errorCode = location.getAMapException().getErrorCode();
+            Logger.logDebug("location-errorcode:"+errorCode);
             // A code above 0 is a failure and is sent as "[code]message"; 0 or below counts as
             // success.
-            if (errorcoode > 0) {
+            if (errorCode > 0) {
                 String msg = location.getAMapException().getErrorMessage();
-                Logger.logDebug("location-errorcode:" + errorcoode + ";msg:" + msg);
-                sendResult(0, "[" + errorcoode + "]" + msg, funName);
+                Logger.logDebug("location-errorcode:" + errorCode + ";msg:" + msg);
+                sendResult(0, "[" + errorCode + "]" + msg, funName);
             } else {
                 Double geoLng = location.getLongitude();
                 Double geoLat = location.getLatitude();

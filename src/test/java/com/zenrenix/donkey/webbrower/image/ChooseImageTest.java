@@ -116,7 +116,7 @@ public class ChooseImageTest {
         IntentForResult camera = call("{'cmd':'chooseImage','m':'pic.done','sourceType':'1','sizeType':'1','uploadSource':'pig'}");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(1007, camera.requestCode);
-        byte[] photo = jpeg(AppConfig.sessionValue, 40, 30);
+        byte[] photo = jpeg(AppConfig.cameraPhotoPath, 40, 30);
         answer(camera, null);
         JSONObject data = reply().getJSONObject("data");
         assertTrue(lastReply.startsWith("javascript:znt.fn[\"pic\"][\"done\"]("));
@@ -130,7 +130,7 @@ public class ChooseImageTest {
         info.getUserInfo().setToken("gone");
         LoginManager.saveLoginInfo(info);
         IntentForResult camera = call("{'cmd':'chooseImage','m':'pic.done','sourceType':'1','sizeType':'1'}");
-        jpeg(AppConfig.sessionValue, 40, 30);
+        jpeg(AppConfig.cameraPhotoPath, 40, 30);
         answer(camera, null);
         assertEquals("图片上传失败", reply().getJSONObject("error").getString("msg"));
     }
