@@ -10,7 +10,7 @@ public class IDataManager {
     /**
      * 拼装IRequest 结构
      */
-    public static JSONObject getIRequest(int rVersion, JSONObject atts,
+    public static JSONObject getIRequest(int rVersion, JSONObject attrs,
                                          JSONObject domains) {
         // Produces {"v": rVersion, "d": {"attrs": {...}, "domains": {...}}}.
         JSONObject obj = new JSONObject();
@@ -19,10 +19,10 @@ public class IDataManager {
         JSONObject d = new JSONObject();
         // attrs is always present, as an empty object when null; domains is left out entirely when
         // null.
-        if (atts == null) {
-            atts = new JSONObject();
+        if (attrs == null) {
+            attrs = new JSONObject();
         }
-        d.put("attrs", atts);
+        d.put("attrs", attrs);
 
         if (domains != null) {
             d.put("domains", domains);

@@ -54,9 +54,8 @@ public abstract class BaseNetworkFragment extends Fragment implements View.OnCli
         refreshLoginState();
     }
 
-    @SuppressWarnings("unchecked")
     protected <T extends View> T findView(int id) {
-        return (T) rootView.findViewById(id);
+        return rootView.findViewById(id);
     }
 
     /**

@@ -97,7 +97,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
      * False until the first reply to request 1 arrives; after that, onResume verifies the token
      * again on every resume.
      */
-    boolean loggedIn = false;
+    boolean tokenChecked = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -109,7 +109,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         initLocation();
 
         // Always true on the first onCreate, so the token is verified once at start-up.
-        if(!loggedIn) {
+        if(!tokenChecked) {
             loadUserInfo();
         }
         checkAppVersion();
@@ -118,7 +118,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
     @Override
     protected void onResume() {
         // Skips the very first resume because onCreate has already sent the check.
-        if(loggedIn) {
+        if(tokenChecked) {
             loadUserInfo();
         }
 
@@ -133,7 +133,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         // deletes it on logout; 100 has no case and its reply is ignored.
         switch (message.requestCode){
             case 1:
-                loggedIn = true;
+                tokenChecked = true;
                 // In the verify reply, -1 means refresh the token, -2 means the session is gone,
                 // and 0 means the token is valid.
                 switch (message.result.r) {
@@ -147,7 +147,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
                         SessionEventPoster.postLogOut();
                         // The dialog goes through the handler; 10004 shows it only while
                         // AppConfig.sessionActive is set.
-                        messageHandler2.sendEmptyMessage(10004);
+                        messageHandler.sendEmptyMessage(10004);
                         break;
 
                     case 0:
@@ -185,7 +185,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
                     Message msg = new Message();
                     msg.setData(bundle);
                     msg.what = 10003;
-                    messageHandler2.sendMessage(msg);
+                    messageHandler.sendMessage(msg);
 
                 }
                 break;
@@ -340,7 +340,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         finish();
     }
 
-    Handler messageHandler2 = new Handler() {
+    Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -487,14 +487,14 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
             public void onDismiss(DialogInterface dialog) {
                 dialog.dismiss();
                 if (!shareCallbackReceived) {
-                    sendShareResult(-1, "分享失败");
+                    sendShareError(-1, "分享失败");
                 }
                 shareCallbackReceived = false;
             }
         });
     }
     //分享回传给js
-    private void sendShareResult(int code, String msg) {
+    private void sendShareError(int code, String msg) {
         JsReturn jsReturn = new JsReturn();
         jsReturn.setCmd(JSFunctionEnum.jsShareNet.toString());
         if (RequestRegistry.requests.get(JSFunctionEnum.jsShareNet.toString()) != null) {
@@ -580,10 +580,10 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         // All four fields are required. Because of this check, the later desc fallback to the
         // title can never run.
         if (TextUtils.isEmpty(title) || TextUtils.isEmpty(desc) || TextUtils.isEmpty(imgUrl) || TextUtils.isEmpty(link)) {
-            sendShareResult(-1, "分享参数错误，所有参数为必填项!");
+            sendShareError(-1, "分享参数错误，所有参数为必填项!");
             ToastUtils.showShort("分享参数错误，所有参数为必填项!");
         } else if (!UrlUtils.isHttpUrl(imgUrl)) {
-            sendShareResult(-1, "分享参数错误，imgUrl参数必填以http开头!");
+            sendShareError(-1, "分享参数错误，imgUrl参数必填以http开头!");
             ToastUtils.showShort("分享参数错误，imgUrl参数必填以http开头!");
         } else {
             if (desc.equals("")) desc = title;
@@ -651,7 +651,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
             shareCallbackReceived = true;
-            sendShareResult(-1, platform.name() + "分享失败");
+            sendShareError(-1, platform.name() + "分享失败");
             dismissShareDialog();
         }
 
@@ -662,7 +662,7 @@ public class MainWebActivity extends BaseWebView implements View.OnClickListener
         @Override
         public void onCancel(SHARE_MEDIA platform) {
             shareCallbackReceived = true;
-            sendShareResult(-1, platform.name() + "取消分享");
+            sendShareError(-1, platform.name() + "取消分享");
             dismissShareDialog();
         }
     };

@@ -59,7 +59,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
     public Dialog shareDialog;
     private boolean shareCompleted = false;
 
-    private int shareResultCode;
+    private int shareTarget;
 
     private Handler shareHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -379,7 +379,7 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
             jsReturn.setM(RequestRegistry.requests.get(JSFunctionEnum.jsShareNet.toString()).getM());
         }
         jsReturn.setR(1);
-        jsReturn.setData(shareResultCode+"");
+        jsReturn.setData(shareTarget+"");
         if (RequestRegistry.requests.containsKey(jsReturn.getCmd())) {
             RequestRegistry.requests.remove(jsReturn.getCmd());
             if (jsBridge != null)
@@ -409,15 +409,15 @@ public class WebViewActivity extends BaseWebView implements View.OnClickListener
         @Override
         public void onResult(SHARE_MEDIA platform) {
             if(platform.name().equals("WEIXIN")){
-                shareResultCode = 1;
+                shareTarget = 1;
             }else if(platform.name().equals("WEIXIN_CIRCLE")){
-                shareResultCode = 2;
+                shareTarget = 2;
             }else if(platform.name().equals("QQ")){
-                shareResultCode = 3;
+                shareTarget = 3;
             }else if(platform.name().equals("SMS")){
-                shareResultCode = 4;
+                shareTarget = 4;
             }else if(platform.name().equals("QZONE")){
-                shareResultCode = 5;
+                shareTarget = 5;
             }
 
             shareCompleted = true;

@@ -31,24 +31,24 @@ public class AppNewVersion {
         return isForce;
     }
 
-    public void setForce(boolean forec) {
-        isForce = forec;
+    public void setForce(boolean force) {
+        isForce = force;
     }
 
     public float getVersionId() {
         return versionId;
     }
 
-    public void setVersionId(float versionname) {
-        versionId = versionname;
+    public void setVersionId(float versionId) {
+        this.versionId = versionId;
     }
 
     public String getDesc() {
         return desc;
     }
 
-    public void setDesc(String descript) {
-        desc = descript;
+    public void setDesc(String desc) {
+        this.desc = desc;
     }
 
 }

@@ -1,7 +1,6 @@
 package com.zenrenix.donkey.ui.image;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -69,7 +68,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 		imageSize = getIntent().getIntExtra("imageSize", 0);
 		imageAllSize = getIntent().getIntExtra("imageAllSize", 9);
 		// Square cell edge is a third of the screen width, e.g. 1080 px gives 360 px cells.
-		itemSize = ScreenUtil.getScreenWidth((Context) this) / 3;
+		itemSize = ScreenUtil.getScreenWidth(this) / 3;
 		initViews();
 		initWindow();
 		initImageOptions();
@@ -163,8 +162,7 @@ public class ChooseImageActivity extends BaseNetWorkActivity implements
 				if (loadingDialog != null)
 					loadingDialog.dismiss();
 				// 为View绑定数据
-				ImageAdapter imagaAdapter = new ImageAdapter();
-				imageGrid.setAdapter(imagaAdapter);
+				imageGrid.setAdapter(new ImageAdapter());
 				break;
 			case 1:
 				// With nothing selected the button is disabled and shows no count.
