@@ -186,14 +186,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void buyAndSellTabsMadeAgainStillFollowLogin() {
+    public void tabsMadeAgainStillFollowLogin() {
         start(false);
         activity.findViewById(R.id.tab_sell).performClick();
+        activity.findViewById(R.id.tab_find).performClick();
         for (Fragment f : new ArrayList<>(activity.getFragmentManager().getFragments())) {
-            if (!(f instanceof FindCarMainFragment)) {
-                activity.getFragmentManager().beginTransaction().detach(f).commitNow();
-                activity.getFragmentManager().beginTransaction().attach(f).commitNow();
-            }
+            activity.getFragmentManager().beginTransaction().detach(f).commitNow();
+            activity.getFragmentManager().beginTransaction().attach(f).commitNow();
         }
         saveLogin();
         SessionEventPoster.postLogin();

@@ -63,7 +63,9 @@ public class FindCarMainFragment extends BaseNetworkFragment implements JsCallba
             Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_find_car_main, container, false);
         this.initBaseView();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
